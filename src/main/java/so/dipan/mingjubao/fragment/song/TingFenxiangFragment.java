@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.king.signature.model.StopMp3Event;
+import so.dipan.mingjubao.model.StopMp3Event;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;

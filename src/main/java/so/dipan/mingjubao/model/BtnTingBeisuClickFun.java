@@ -1,0 +1,7 @@
+package so.dipan.mingjubao.model;
+
+/**
+ * Cycle the listening speed.
+ */
+public class BtnTingBeisuClickFun {
+}

@@ -1,0 +1,7 @@
+package so.dipan.mingjubao.model;
+
+/**
+ * A Douyin share succeeded.
+ */
+public class DouyinOk {
+}

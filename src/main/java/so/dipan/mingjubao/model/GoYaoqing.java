@@ -1,0 +1,7 @@
+package so.dipan.mingjubao.model;
+
+/**
+ * The invite banner was tapped.
+ */
+public class GoYaoqing {
+}

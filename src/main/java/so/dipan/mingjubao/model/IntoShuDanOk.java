@@ -1,0 +1,7 @@
+package so.dipan.mingjubao.model;
+
+/**
+ * The user's book list changed.
+ */
+public class IntoShuDanOk {
+}

@@ -1,0 +1,9 @@
+package so.dipan.mingjubao.model;
+
+public class IsVip {
+    private boolean vip;
+
+    public boolean getVip() {
+        return vip;
+    }
+}

@@ -1,0 +1,7 @@
+package so.dipan.mingjubao.model;
+
+/**
+ * The favourites button was tapped.
+ */
+public class ShoucangClick {
+}

@@ -1,0 +1,7 @@
+package so.dipan.mingjubao.model;
+
+/**
+ * Stop the listening queue.
+ */
+public class StopTing {
+}

@@ -1,0 +1,7 @@
+package so.dipan.mingjubao.model;
+
+/**
+ * The listening speed changed.
+ */
+public class TingBeisuClick {
+}

@@ -1,0 +1,9 @@
+package so.dipan.mingjubao.model;
+
+public class TokenItem {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

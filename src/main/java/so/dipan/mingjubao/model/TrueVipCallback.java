@@ -1,0 +1,13 @@
+package so.dipan.mingjubao.model;
+
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+public abstract class TrueVipCallback extends Callback<IsVip> {
+    @Override
+    public IsVip parseNetworkResponse(Response response, int id) throws Exception {
+        return new Gson().fromJson(response.body().string(), IsVip.class);
+    }
+}

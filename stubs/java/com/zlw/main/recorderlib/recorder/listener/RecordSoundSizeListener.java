@@ -1,0 +1,6 @@
+// Stand-in for the recorder library, which no registry serves: a recorder callback.
+package com.zlw.main.recorderlib.recorder.listener;
+
+public interface RecordSoundSizeListener {
+    void onSoundSize(int soundSize);
+}

@@ -1,6 +1,6 @@
 // Stand-in for RxFFmpeg (io.microshow.rxffmpeg), which no registry serves: the subscriber the app
 // extends. Progress, finish and error are delivered on the main thread; disposing before the
-// result is delivered gives onCancel instead (also on the main thread), and nothing after it.
+// result is delivered gives onCancel instead (on the main thread), and nothing after it.
 package io.microshow.rxffmpeg;
 
 import android.os.Handler;
@@ -45,12 +45,17 @@ public abstract class RxFFmpegSubscriber extends DisposableSubscriber<RxFFmpegPr
     }
 
     /**
-     * Called by RxFFmpegInvoke when the subscription is cancelled (dispose()).
+     * Called by RxFFmpegInvoke when the subscription is cancelled (dispose()): at once when that
+     * happens on the main thread, so the owner is still whole.
      */
     void cancelled() {
         if (!ended) {
             ended = true;
-            main.post(this::onCancel);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                onCancel();
+            } else {
+                main.post(this::onCancel);
+            }
         }
     }
 }

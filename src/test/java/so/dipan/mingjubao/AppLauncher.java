@@ -105,7 +105,7 @@ public class AppLauncher {
                     continue;
             }
             if (ShadowToast.getLatestToast() != null) {
-                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                System.out.println("toast: " + AppDriver.lastToast());
                 ShadowToast.reset();
             }
             System.out.println(driver.current() == null ? "(the app has ended)" : driver.dump());

@@ -131,51 +131,53 @@ public class RecordManager {
         short[] buf = new short[Math.max(1, rate / 20)];
         ByteBuffer bytes = ByteBuffer.allocate(buf.length * 2).order(ByteOrder.LITTLE_ENDIAN);
         long dataBytes = 0;
-        try (OutputStream out = new FileOutputStream(pcm)) {
-            boolean paused = false;
-            long startNanos = System.nanoTime();
-            long samples = 0;
-            for (RecordState s = state; s == RecordState.RECORDING || s == RecordState.PAUSE; s = state) {
-                if (s == RecordState.PAUSE) {
-                    if (!paused) {
-                        rec.stop();
-                        paused = true;
+        try {
+            try (OutputStream out = new FileOutputStream(pcm)) {
+                boolean paused = false;
+                long startNanos = System.nanoTime();
+                long samples = 0;
+                for (RecordState s = state; s == RecordState.RECORDING || s == RecordState.PAUSE; s = state) {
+                    if (s == RecordState.PAUSE) {
+                        if (!paused) {
+                            rec.stop();
+                            paused = true;
+                        }
+                        Thread.sleep(20);
+                        continue;
                     }
-                    Thread.sleep(20);
-                    continue;
-                }
-                if (paused) {
-                    rec.startRecording();
-                    paused = false;
-                    startNanos = System.nanoTime();
-                    samples = 0;
-                }
-                int n = rec.read(buf, 0, buf.length);
-                if (n < 0) {
-                    throw new IOException("AudioRecord.read " + n);
-                }
-                // A device blocks in read(); keep to real time where read() does not.
-                samples += n;
-                long ahead = samples * 1000 / rate - (System.nanoTime() - startNanos) / 1000000;
-                if (ahead > 0) {
-                    Thread.sleep(ahead);
-                }
-                double sum = 0;
-                bytes.clear();
-                for (int i = 0; i < n; i++) {
-                    bytes.putShort(buf[i]);
-                    sum += (double) buf[i] * buf[i];
-                }
-                out.write(bytes.array(), 0, 2 * n);
-                dataBytes += 2 * n;
-                double db = 20 * Math.log10(Math.max(1, Math.sqrt(sum / Math.max(1, n))));
-                int size = (int) Math.min(100, Math.round(db * 100 / 90.3));
-                post(() -> {
-                    RecordSoundSizeListener l = soundSizeListener;
-                    if (l != null) {
-                        l.onSoundSize(size);
+                    if (paused) {
+                        rec.startRecording();
+                        paused = false;
+                        startNanos = System.nanoTime();
+                        samples = 0;
                     }
-                });
+                    int n = rec.read(buf, 0, buf.length);
+                    if (n < 0) {
+                        throw new IOException("AudioRecord.read " + n);
+                    }
+                    // A device blocks in read(); keep to real time where read() does not.
+                    samples += n;
+                    long ahead = samples * 1000 / rate - (System.nanoTime() - startNanos) / 1000000;
+                    if (ahead > 0) {
+                        Thread.sleep(ahead);
+                    }
+                    double sum = 0;
+                    bytes.clear();
+                    for (int i = 0; i < n; i++) {
+                        bytes.putShort(buf[i]);
+                        sum += (double) buf[i] * buf[i];
+                    }
+                    out.write(bytes.array(), 0, 2 * n);
+                    dataBytes += 2 * n;
+                    double db = 20 * Math.log10(Math.max(1, Math.sqrt(sum / Math.max(1, n))));
+                    int size = (int) Math.min(100, Math.round(db * 100 / 90.3));
+                    post(() -> {
+                        RecordSoundSizeListener l = soundSizeListener;
+                        if (l != null) {
+                            l.onSoundSize(size);
+                        }
+                    });
+                }
             }
             rec.stop();
             rec.release();

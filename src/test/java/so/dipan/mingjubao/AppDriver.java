@@ -42,10 +42,21 @@ public class AppDriver {
     private final List<Intent> startIntents = new ArrayList<>();
 
     public AppDriver() {
-        try {
-            BackendServer.start(PORT);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("the backend stand-in cannot start", e);
+        // Another run on this machine may hold the port for a while: wait for it.
+        for (int attempt = 0; ; attempt++) {
+            try {
+                BackendServer.start(PORT);
+                return;
+            } catch (java.io.IOException e) {
+                if (attempt >= 600) {
+                    throw new IllegalStateException("the backend stand-in cannot start", e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
+            }
         }
     }
 
@@ -89,6 +100,10 @@ public class AppDriver {
             }
             if (next == null) {
                 next = shadowOf(app()).getNextStartedActivity();
+                // A start from an activity is in both lists: the one started above is not started again.
+                while (next != null && startIntents.contains(next)) {
+                    next = shadowOf(app()).getNextStartedActivity();
+                }
             }
             if (next != null && next.getComponent() != null) {
                 start(next);

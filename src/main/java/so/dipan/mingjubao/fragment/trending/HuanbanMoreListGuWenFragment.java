@@ -1,22 +1,19 @@
 package so.dipan.mingjubao.fragment.trending;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.os.Bundle;
 
 import com.xuexiang.xpage.annotation.Page;
-import com.xuexiang.xpage.base.XPageFragment;
 
-// PLACEHOLDER: replaced under its issue.
-@Page
-public class HuanbanMoreListGuWenFragment extends XPageFragment {
-    @Override
-    protected View inflateView(LayoutInflater inflater, ViewGroup container) {
-        return new FrameLayout(inflater.getContext());
-    }
+/**
+ * The 古诗文 albums (type "guwen"), opened without arguments.
+ */
+@Page(name = "古诗文")
+public class HuanbanMoreListGuWenFragment extends HuanbanMoreListFragment {
 
     @Override
-    protected void initViews() {
+    protected Bundle getVal() {
+        Bundle val = new Bundle();
+        val.putString("type", "guwen");
+        return val;
     }
 }

@@ -100,6 +100,10 @@ public class AppDriver {
             }
             if (next == null) {
                 next = shadowOf(app()).getNextStartedActivity();
+                // A start from an activity is in both lists: the one started above is not started again.
+                while (next != null && startIntents.contains(next)) {
+                    next = shadowOf(app()).getNextStartedActivity();
+                }
             }
             if (next != null && next.getComponent() != null) {
                 start(next);

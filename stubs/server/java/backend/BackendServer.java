@@ -124,6 +124,16 @@ public class BackendServer {
         u.vip = vip;
     }
 
+    /** For tests: how often qudao/firstDown came with this channel. */
+    public synchronized int firstDownCount(String qudao) {
+        return firstDowns.getOrDefault(qudao, 0);
+    }
+
+    /** For tests: the orders and payment reports received so far. */
+    public synchronized List<Map<String, Object>> payments() {
+        return new ArrayList<>(payments);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18765;
         BackendServer s = start(port);

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,10 +43,21 @@ public class AppDriver {
     private final List<Intent> startIntents = new ArrayList<>();
 
     public AppDriver() {
-        try {
-            BackendServer.start(PORT);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("the backend stand-in cannot start", e);
+        // Another run on this machine may hold the port for a while: wait for it.
+        for (int attempt = 0; ; attempt++) {
+            try {
+                BackendServer.start(PORT);
+                return;
+            } catch (java.io.IOException e) {
+                if (attempt >= 600) {
+                    throw new IllegalStateException("the backend stand-in cannot start", e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
+            }
         }
     }
 
@@ -85,6 +97,8 @@ public class AppDriver {
                 ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 if (forResult != null) {
                     next = forResult.intent;
+                    // Robolectric logs every start in both lists: drop it from the plain one too
+                    shadowOf(app()).getNextStartedActivity();
                 }
             }
             if (next == null) {
@@ -231,6 +245,14 @@ public class AppDriver {
 
     /** Clicks the view, or the nearest clickable view around it, as a tap would. */
     public boolean click(View v) {
+        if (v.getParent() instanceof AdapterView) {
+            // a row of a ListView: a tap selects its item
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            boolean done = list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            idle();
+            return done;
+        }
         View target = v;
         while (target != null && !target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();

@@ -117,8 +117,12 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         wxpay.setOnClickListener(this);
         alipay.setOnClickListener(this);
         toolbar.setOnClickListener(this);
-        card3 = (XUILinearLayout) findViewById(R.id.centercard2);
-        card3.setOnClickListener(this);
+        card1 = (XUILinearLayout) findViewById(R.id.centercard1);
+        card2 = (XUILinearLayout) findViewById(R.id.centercard2);
+        card3 = (XUILinearLayout) findViewById(R.id.centercard3);
+        card1.setOnClickListener(v -> clickCard(1, v));
+        card2.setOnClickListener(v -> clickCard(2, v));
+        card3.setOnClickListener(v -> clickCard(3, v));
 
         t1 = (TextView) findViewById(R.id.radius_tv_1);
         t2 = (TextView) findViewById(R.id.radius_tv_2);

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -96,6 +97,8 @@ public class AppDriver {
                 ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 if (forResult != null) {
                     next = forResult.intent;
+                    // Robolectric logs every start in both lists: drop it from the plain one too
+                    shadowOf(app()).getNextStartedActivity();
                 }
             }
             if (next == null) {
@@ -246,6 +249,14 @@ public class AppDriver {
 
     /** Clicks the view, or the nearest clickable view around it, as a tap would. */
     public boolean click(View v) {
+        if (v.getParent() instanceof AdapterView) {
+            // a row of a ListView: a tap selects its item
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            boolean done = list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            idle();
+            return done;
+        }
         View target = v;
         while (target != null && !target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();

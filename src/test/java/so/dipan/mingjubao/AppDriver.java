@@ -97,8 +97,6 @@ public class AppDriver {
                 ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 if (forResult != null) {
                     next = forResult.intent;
-                    // Robolectric logs every start in both lists: drop it from the plain one too
-                    shadowOf(app()).getNextStartedActivity();
                 }
             }
             if (next == null) {

@@ -18,12 +18,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,7 +44,12 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
 
+    /**
+     * A new app per test: EventBus (static, so it outlives Robolectric's app) starts empty, so
+     * what an earlier test left subscribed hears nothing of this one.
+     */
     public AppDriver() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // Another run on this machine may hold the port for a while: wait for it.
         for (int attempt = 0; ; attempt++) {
             try {

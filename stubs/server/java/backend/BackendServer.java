@@ -420,7 +420,15 @@ public class BackendServer {
 
     /** The text with _id; with an empty _id the one after the last served of the category. */
     private Object songNext(String category, String id) {
-        List<Song> list = songsOf(category);
+        if (!id.isEmpty() && work(id) != null) { // a poetry work id (the listening twin and its card)
+            Song so = new Song();
+            so._id = id;
+            so.category = category;
+            so.work = work(id).id;
+            return songJson(so);
+        }
+        // without a category (the share card) a text id is looked up in all of them
+        List<Song> list = category.isEmpty() && !id.isEmpty() ? data.songs : songsOf(category);
         if (list.isEmpty()) {
             throw new Fail(404, "没有这个分类");
         }

@@ -42,10 +42,20 @@ public class AppDriver {
     private final List<Intent> startIntents = new ArrayList<>();
 
     public AppDriver() {
-        try {
-            BackendServer.start(PORT);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("the backend stand-in cannot start", e);
+        for (int tries = 1; ; tries++) {
+            try {
+                BackendServer.start(PORT);
+                return;
+            } catch (java.io.IOException e) {
+                if (tries == 240) { // another run on this machine holds the port: wait up to 2 min
+                    throw new IllegalStateException("the backend stand-in cannot start", e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw new IllegalStateException(ie);
+                }
+            }
         }
     }
 
@@ -85,6 +95,9 @@ public class AppDriver {
                 ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 if (forResult != null) {
                     next = forResult.intent;
+                    if (shadowOf(app()).peekNextStartedActivity() == next) {
+                        shadowOf(app()).getNextStartedActivity(); // logged in both lists: start it once
+                    }
                 }
             }
             if (next == null) {

@@ -75,6 +75,7 @@ import so.dipan.mingjubao.model.GoVip;
 import so.dipan.mingjubao.model.IsVip;
 import so.dipan.mingjubao.model.MusicStyleCallback;
 import so.dipan.mingjubao.model.MusicStyleItem;
+import so.dipan.mingjubao.model.SongCallback;
 import so.dipan.mingjubao.model.SongItem;
 import so.dipan.mingjubao.model.SoundSize;
 import so.dipan.mingjubao.model.TrueVipCallback;
@@ -128,6 +129,7 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
      */
     @Override
     protected TitleBar initTitle() {
+        homeInSongId=getArguments().getBundle("val").getString("homeInSongId");
         String lUid= (String) MMKVUtils.getString("localUid","");
         if(lUid.equals("")){
             localUid=String.valueOf(System.nanoTime());
@@ -477,13 +479,18 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
 
     }
     void goNext(String id) {
-        SongItem mSongItem=new SongItem();
-        mSongItem.setContent("content");
-        mSongItem.setTitle("title");
-        mSongItem.setNiandai("niandai");
-        mSongItem.setDes("des");
-        thisSongItem=mSongItem;
-        changeThisSongItemUi();
+        OkHttpUtils.post().url(new G().getDefaultHost() + "koucaiBook/getSongNext")
+                .addParams("category",category)
+                .addParams("_id",id).build()
+                .execute(new SongCallback() {
+                    @Override
+                    public void onResponse(SongItem response, int i) {
+                        thisSongItem=response;
+                        changeThisSongItemUi();
+                    }
+                    @Override
+                    public void onError(Call call, Exception e, int i) {}
+                });
     }
 
     void showLiuLanModel() {

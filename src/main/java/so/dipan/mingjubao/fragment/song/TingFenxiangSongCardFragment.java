@@ -1,22 +1,19 @@
 package so.dipan.mingjubao.fragment.song;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.os.Bundle;
 
 import com.xuexiang.xpage.annotation.Page;
-import com.xuexiang.xpage.base.XPageFragment;
 
-// PLACEHOLDER: replaced under its issue.
-@Page
-public class TingFenxiangSongCardFragment extends XPageFragment {
-    @Override
-    protected View inflateView(LayoutInflater inflater, ViewGroup container) {
-        return new FrameLayout(inflater.getContext());
-    }
+import so.dipan.mingjubao.activity.TingFenxiangActivity;
 
+/**
+ * The share card of the listening twin: hosted by TingFenxiangActivity (its extras), or opened as
+ * a page with "val".
+ */
+@Page(name = "分享卡片")
+public class TingFenxiangSongCardFragment extends SongCardFragment {
     @Override
-    protected void initViews() {
+    Bundle getVal() {
+        return getArguments() != null ? getArguments().getBundle("val") : ((TingFenxiangActivity) getActivity()).bundle;
     }
 }

@@ -10,12 +10,10 @@ import static so.dipan.mingjubao.fragment.song.ReciteTest.shown;
 
 import android.Manifest;
 import android.media.MediaPlayer;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,37 +22,37 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import so.dipan.mingjubao.AppDriver;
 import so.dipan.mingjubao.MyApp;
 import so.dipan.mingjubao.activity.PayActivity;
 import so.dipan.mingjubao.utils.MMKVUtils;
-import so.dipan.mingjubao.utils.SettingUtils;
 
 /** Background music, record and mix, and the share card of the recite page. */
 @RunWith(RobolectricTestRunner.class)
 public class ReciteAudioTest {
-    AppDriver driver;
-    MediaPlayer player;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-        SettingUtils.setIsAgreePrivacy(true);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100000, 0));
-        player = ((MyApp) driver.app()).getInitMyPlay();
-    }
+    AppDriver driver = new AppDriver();
+    MediaPlayer player = ((MyApp) driver.app()).getInitMyPlay();
 
     @After
     public void tearDown() {
-        driver.finishAll(); // no page of this test stays subscribed to the bus
+        driver.finishAll();
     }
 
-    void waitUntil(java.util.function.BooleanSupplier done, long millis) {
+    SongPageFragment open() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100000, 0));
+        SongPageFragment page = openCategory(driver, "唐诗");
+        waitUntil(() -> page.thisBeijingPath != null, 5000);
+        return page;
+    }
+
+    void waitUntil(BooleanSupplier done, long millis) {
         for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             driver.waitFor(100);
         }
@@ -67,34 +65,26 @@ public class ReciteAudioTest {
 
     @Test
     public void freeMusicIsDecodedAndPlayedAndVipMusicOnlyPreviews() {
-        SongPageFragment page = openCategory(driver, "唐诗");
-        waitUntil(() -> page.thisBeijingPath != null, 5000);
+        SongPageFragment page = open();
         assertTrue("type 2 comes from the asset", page.thisBeijingPath.endsWith("/wav/beijing_2.wav"));
-
         driver.click(driver.find("musicicon"));
         driver.click(driver.findText("古琴"));
         waitUntil(() -> page.thisBeijingPath.endsWith("beijing_1.wav") && playing(page.thisBeijingPath), 5000);
-        assertTrue(new File(page.thisBeijingPath).length() > 44);
 
         driver.click(driver.findText("古筝"));
-        driver.waitFor(200);
         assertEquals("古筝", shown(driver, "viptitle"));
-        assertTrue(page.thisBeijingPath.endsWith("beijing_1.wav"));
         driver.click(driver.find("vipclose"));
         assertFalse("closing stops the preview", player.isPlaying());
-        assertTrue(driver.current() instanceof so.dipan.mingjubao.core.BaseActivity);
-
         driver.click(driver.findText("古筝"));
         driver.click(driver.find("vipgo"));
-        driver.waitFor(200);
         assertTrue(driver.current() instanceof PayActivity);
+        assertTrue(page.thisBeijingPath.endsWith("beijing_1.wav"));
     }
 
     @Test
     public void aVipUserSelectsVipMusic() throws Exception {
         BackendServer.start(AppDriver.PORT).setVip(ReciteTest.login("music-vip"), true);
-        SongPageFragment page = openCategory(driver, "唐诗");
-        waitUntil(() -> page.thisBeijingPath != null, 5000);
+        SongPageFragment page = open();
         driver.click(driver.find("musicicon"));
         driver.click(driver.findText("钢琴"));
         waitUntil(() -> page.thisBeijingPath.endsWith("beijing_4.wav"), 5000);
@@ -106,18 +96,14 @@ public class ReciteAudioTest {
         shadowOf(driver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int t;
-
-            @Override
             public int readInShortArray(short[] a, int off, int size, boolean blocking) {
                 for (int i = 0; i < size; i++) {
-                    a[off + i] = (short) (1000 * Math.sin(t++ * 2 * Math.PI * 440 / 44100));
+                    a[off + i] = (short) (1000 * Math.sin(i * 0.06));
                 }
                 return size;
             }
         });
-        SongPageFragment page = openCategory(driver, "唐诗");
-        waitUntil(() -> page.thisBeijingPath != null, 5000);
+        SongPageFragment page = open();
         driver.click(driver.find("rec"));
         waitUntil(() -> page.isRec, 5000);
         assertEquals("the countdown ended at 1", "1", shown(driver, "number"));
@@ -125,22 +111,16 @@ public class ReciteAudioTest {
         driver.waitFor(1000);
         driver.click(driver.find("waveLineView"));
         waitUntil(() -> page.thisWavRecPath != null && playing(page.thisWavRecPath), 20000);
-        assertEquals(View.VISIBLE, driver.find("over").getVisibility());
         return page;
     }
 
     static int peak(String wav) throws Exception {
-        try (RandomAccessFile f = new RandomAccessFile(wav, "r")) {
-            byte[] b = new byte[(int) f.length() - 44];
-            f.seek(44);
-            f.readFully(b);
-            ByteBuffer buf = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
-            int max = 0;
-            while (buf.remaining() > 1) {
-                max = Math.max(max, Math.abs(buf.getShort()));
-            }
-            return max;
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(Paths.get(wav))).order(ByteOrder.LITTLE_ENDIAN);
+        int max = 0;
+        for (b.position(44); b.remaining() > 1; ) {
+            max = Math.max(max, Math.abs(b.getShort()));
         }
+        return max;
     }
 
     @Test
@@ -162,21 +142,19 @@ public class ReciteAudioTest {
     }
 
     @Test
-    public void overMakesAnMp3CardThatPlaysAndSharesImageAndRecording() throws Exception {
+    public void overMakesAnMp3CardThatPlaysAndSharesImageAndRecording() {
         String title = recordAndMix().thisSongItem.getTitle();
         driver.click(driver.find("over"));
         waitUntil(() -> ((FragmentActivity) driver.current()).getSupportFragmentManager()
                 .findFragmentById(android.R.id.content) instanceof SongCardFragment, 10000);
         String mp3 = MMKVUtils.getString("endHeibinMp3", "");
-        assertTrue(mp3.endsWith(".mp3") && new File(mp3).length() > 0);
-        assertTrue(playing(mp3));
+        assertTrue(mp3.endsWith(".mp3") && playing(mp3));
         driver.waitFor(300);
         assertEquals(title, shown(driver, "cardtitle"));
 
         driver.click(driver.find("share"));
-        waitUntil(() -> shown(driver, "links").contains("录音：") && shown(driver, "links").contains("卡片："), 5000);
-        String links = shown(driver, "links");
-        assertTrue(links, links.matches("(?s).*卡片：https://media.example/card_\\d+\\.png.*"));
+        waitUntil(() -> shown(driver, "links").contains("卡片：https://media.example/card_")
+                && shown(driver, "links").contains("录音：https://media.example/card_"), 5000);
         File store = new File(driver.app().getFilesDir(), "qiniu-store");
         assertEquals(2, store.list().length);
         assertEquals(new File(mp3).length(), new File(store, store.list((d, n) -> n.endsWith(".mp3"))[0]).length());

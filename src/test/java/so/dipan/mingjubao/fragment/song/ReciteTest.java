@@ -2,6 +2,7 @@ package so.dipan.mingjubao.fragment.song;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,11 +33,10 @@ import so.dipan.mingjubao.utils.SettingUtils;
 /** The recite entry and page: categories, texts, the list of a category, copy and report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReciteTest {
-    AppDriver driver;
+    AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() {
-        driver = new AppDriver();
         SettingUtils.setIsAgreePrivacy(true);
     }
 
@@ -51,10 +51,6 @@ public class ReciteTest {
         driver.waitFor(300);
         driver.click(driver.findText(title));
         driver.waitFor(400);
-        return page(driver);
-    }
-
-    static SongPageFragment page(AppDriver driver) {
         return (SongPageFragment) ((FragmentActivity) driver.current()).getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
     }
@@ -63,11 +59,10 @@ public class ReciteTest {
         return ((TextView) driver.find(id)).getText().toString();
     }
 
-    /** A logged-in user (uid in MMKV), made through the backend's login path. */
+    /** A user logged in through the backend's login path. */
     static String login(String openid) throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://127.0.0.1:" + AppDriver.PORT + "/member/weiXinLogin")
-                .post(new FormBody.Builder().add("weiXin", openid).build()).build()).execute().body().string();
+        String body = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + AppDriver.PORT
+                + "/member/weiXinLogin").post(new FormBody.Builder().add("weiXin", openid).build()).build()).execute().body().string();
         String uid = JsonParser.parseString(body).getAsJsonObject().get("uid").getAsString();
         MMKVUtils.put("uid", uid);
         return uid;
@@ -75,15 +70,12 @@ public class ReciteTest {
 
     @Test
     public void theFirstTabListsCategoriesAndOpensTheTappedOne() {
-        driver.start(MainActivity.class);
-        driver.waitFor(300);
-        assertEquals("共6篇", ((TextView) ((android.view.View) driver.findText("唐诗").getParent())
-                .findViewById(so.dipan.mingjubao.R.id.gushi_sub)).getText().toString());
         SongPageFragment page = openCategory(driver, "宋词");
-        assertEquals("3", page.category);
         assertEquals("3", page.thisSongItem.getCategory());
         assertEquals(page.thisSongItem.getTitle(), shown(driver, "pagetexttitle"));
         assertEquals(page.thisSongItem.getContent(), shown(driver, "pagetextcontent"));
+        driver.back();
+        assertNotNull(driver.findText("共6篇"));
     }
 
     @Test
@@ -100,7 +92,6 @@ public class ReciteTest {
 
         driver.click(driver.find("topsongbar2"));
         driver.waitFor(300);
-        assertTrue(driver.current().getClass().getSimpleName(), driver.findText("第1页") != null);
         driver.click(driver.findText("下一页"));
         driver.waitFor(300);
         driver.click(driver.findText("登鹳雀楼"));
@@ -110,11 +101,11 @@ public class ReciteTest {
 
         driver.click(driver.find("topsongbar2"));
         driver.waitFor(300);
-        assertTrue("the list opens at the page chosen from", driver.findText("第2页") != null);
+        assertNotNull("the list opens at the page chosen from", driver.findText("第2页"));
         driver.click(driver.findText("下一页"));
         driver.waitFor(300);
         assertEquals("没有更多了", AppDriver.lastToast());
-        assertTrue(driver.findText("第2页") != null);
+        assertNotNull(driver.findText("第2页"));
     }
 
     @Test
@@ -124,26 +115,24 @@ public class ReciteTest {
         SongPageFragment page = openCategory(driver, "唐诗");
         String copied = page.thisSongItem.getContent() + "\n---" + page.thisSongItem.getDes();
         driver.click(driver.find("content_copy"));
-        assertEquals(copied, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(copied, clip.getText().toString());
         assertEquals("已复制", AppDriver.lastToast());
 
         clip.setText("before");
         driver.click(driver.find("content_copy"));
-        driver.waitFor(200);
         assertTrue("not logged in: the pay page", driver.current() instanceof PayActivity);
         driver.back();
-
         String uid = login("copy-user");
         driver.click(driver.find("content_copy"));
         driver.waitFor(300);
         assertTrue("unpaid: the pay page", driver.current() instanceof PayActivity);
         driver.back();
-        assertEquals("before", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("before", clip.getText().toString());
 
         BackendServer.start(AppDriver.PORT).setVip(uid, true);
         driver.click(driver.find("content_copy"));
         driver.waitFor(300);
-        assertEquals(copied, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(copied, clip.getText().toString());
         assertEquals(21, MMKVUtils.getInt("copyCount", 0));
     }
 

@@ -33,6 +33,11 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         AppDriver driver = new AppDriver();
+        // the host's player knows no media: every source plays as a one-minute sound; the user
+        // has allowed the microphone and storage (the host has no permission dialog to answer)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        org.robolectric.Shadows.shadowOf(driver.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         driver.start(SplashActivity.class);
         driver.waitFor(700);
         System.out.println(driver.dump());

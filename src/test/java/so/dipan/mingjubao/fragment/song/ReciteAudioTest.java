@@ -93,6 +93,10 @@ public class ReciteAudioTest {
 
     /** Records about a second of a quiet tone over the background and waits for the mix. */
     SongPageFragment recordAndMix() {
+        SongPageFragment page = open();
+        driver.click(driver.find("rec"));
+        assertEquals("it asks for the microphone", "PermissionActivity", driver.current().getClass().getSimpleName());
+        driver.back();
         shadowOf(driver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -103,7 +107,6 @@ public class ReciteAudioTest {
                 return size;
             }
         });
-        SongPageFragment page = open();
         driver.click(driver.find("rec"));
         waitUntil(() -> page.isRec, 5000);
         assertEquals("the countdown ended at 1", "1", shown(driver, "number"));

@@ -1,0 +1,147 @@
+package so.dipan.mingjubao.fragment.song;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import so.dipan.mingjubao.AppDriver;
+import so.dipan.mingjubao.activity.MainActivity;
+import so.dipan.mingjubao.activity.PayActivity;
+import so.dipan.mingjubao.utils.MMKVUtils;
+import so.dipan.mingjubao.utils.SettingUtils;
+
+/** The recite entry and page: categories, texts, the list of a category, copy and report. */
+@RunWith(RobolectricTestRunner.class)
+public class ReciteTest {
+    AppDriver driver = new AppDriver();
+
+    @Before
+    public void setUp() {
+        SettingUtils.setIsAgreePrivacy(true);
+    }
+
+    @After
+    public void tearDown() {
+        driver.finishAll(); // no page of this test stays subscribed to the bus
+    }
+
+    /** From the app's first tab, taps the category and returns the recite page it opens. */
+    static SongPageFragment openCategory(AppDriver driver, String title) {
+        driver.start(MainActivity.class);
+        driver.waitFor(300);
+        driver.click(driver.findText(title));
+        driver.waitFor(400);
+        return (SongPageFragment) ((FragmentActivity) driver.current()).getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+    }
+
+    static String shown(AppDriver driver, String id) {
+        return ((TextView) driver.find(id)).getText().toString();
+    }
+
+    /** A user logged in through the backend's login path. */
+    static String login(String openid) throws Exception {
+        String body = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + AppDriver.PORT
+                + "/member/weiXinLogin").post(new FormBody.Builder().add("weiXin", openid).build()).build()).execute().body().string();
+        String uid = JsonParser.parseString(body).getAsJsonObject().get("uid").getAsString();
+        MMKVUtils.put("uid", uid);
+        return uid;
+    }
+
+    @Test
+    public void theFirstTabListsCategoriesAndOpensTheTappedOne() {
+        SongPageFragment page = openCategory(driver, "宋词");
+        assertEquals("3", page.thisSongItem.getCategory());
+        assertEquals(page.thisSongItem.getTitle(), shown(driver, "pagetexttitle"));
+        assertEquals(page.thisSongItem.getContent(), shown(driver, "pagetextcontent"));
+        driver.back();
+        assertNotNull(driver.findText("共6篇"));
+    }
+
+    @Test
+    public void refreshAndTapShowTheNextTextAndTheListHandsBackTheChosenOne() {
+        SongPageFragment page = openCategory(driver, "唐诗");
+        String first = shown(driver, "pagetexttitle");
+        driver.click(driver.find("shuaxin"));
+        driver.waitFor(300);
+        String second = shown(driver, "pagetexttitle");
+        assertNotEquals(first, second);
+        driver.click(driver.find("contentlayout"));
+        driver.waitFor(300);
+        assertNotEquals(second, shown(driver, "pagetexttitle"));
+
+        driver.click(driver.find("topsongbar2"));
+        driver.waitFor(300);
+        driver.click(driver.findText("下一页"));
+        driver.waitFor(300);
+        driver.click(driver.findText("登鹳雀楼"));
+        driver.waitFor(300);
+        assertEquals("登鹳雀楼", shown(driver, "pagetexttitle"));
+        assertEquals("s106", page.thisSongItem.get_id());
+
+        driver.click(driver.find("topsongbar2"));
+        driver.waitFor(300);
+        assertNotNull("the list opens at the page chosen from", driver.findText("第2页"));
+        driver.click(driver.findText("下一页"));
+        driver.waitFor(300);
+        assertEquals("没有更多了", AppDriver.lastToast());
+        assertNotNull(driver.findText("第2页"));
+    }
+
+    @Test
+    public void copyIsFreeTwentyOneTimesThenOnlyForVip() throws Exception {
+        ClipboardManager clip = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        MMKVUtils.put("copyCount", 20);
+        SongPageFragment page = openCategory(driver, "唐诗");
+        String copied = page.thisSongItem.getContent() + "\n---" + page.thisSongItem.getDes();
+        driver.click(driver.find("content_copy"));
+        assertEquals(copied, clip.getText().toString());
+        assertEquals("已复制", AppDriver.lastToast());
+
+        clip.setText("before");
+        driver.click(driver.find("content_copy"));
+        assertTrue("not logged in: the pay page", driver.current() instanceof PayActivity);
+        driver.back();
+        String uid = login("copy-user");
+        driver.click(driver.find("content_copy"));
+        driver.waitFor(300);
+        assertTrue("unpaid: the pay page", driver.current() instanceof PayActivity);
+        driver.back();
+        assertEquals("before", clip.getText().toString());
+
+        BackendServer.start(AppDriver.PORT).setVip(uid, true);
+        driver.click(driver.find("content_copy"));
+        driver.waitFor(300);
+        assertEquals(copied, clip.getText().toString());
+        assertEquals(21, MMKVUtils.getInt("copyCount", 0));
+    }
+
+    @Test
+    public void theReportMenuListsReasonsAndThanks() {
+        openCategory(driver, "名句");
+        driver.click(driver.find("jubao"));
+        driver.click(driver.findText("垃圾广告营销"));
+        assertEquals("举报成功", AppDriver.lastToast());
+        assertNull(driver.findText("侮辱诋毁内容"));
+    }
+}

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -33,6 +34,8 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         AppDriver driver = new AppDriver();
+        // Sounds play as on a device; each lasts 3 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         driver.start(SplashActivity.class);
         driver.waitFor(700);
         System.out.println(driver.dump());

@@ -178,6 +178,7 @@ public class TopbeiFragment extends BaseFragment<FragmentTopbeiBinding> implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -13,16 +13,19 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +44,12 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
 
+    /**
+     * A new app per test: EventBus (static, so it outlives Robolectric's app) starts empty, so
+     * what an earlier test left subscribed hears nothing of this one.
+     */
     public AppDriver() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // Another run on this machine may hold the port for a while: wait for it.
         for (int attempt = 0; ; attempt++) {
             try {
@@ -104,6 +112,10 @@ public class AppDriver {
             }
             if (next == null) {
                 next = shadowOf(app()).getNextStartedActivity();
+                // A start from an activity is in both lists: the one started above is not started again.
+                while (next != null && startIntents.contains(next)) {
+                    next = shadowOf(app()).getNextStartedActivity();
+                }
             }
             if (next != null && next.getComponent() != null) {
                 start(next);
@@ -246,6 +258,14 @@ public class AppDriver {
 
     /** Clicks the view, or the nearest clickable view around it, as a tap would. */
     public boolean click(View v) {
+        if (v.getParent() instanceof AdapterView) {
+            // a row of a ListView: a tap selects its item
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            boolean done = list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            idle();
+            return done;
+        }
         View target = v;
         while (target != null && !target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();

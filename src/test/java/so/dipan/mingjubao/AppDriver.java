@@ -104,10 +104,6 @@ public class AppDriver {
                 ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 if (forResult != null) {
                     next = forResult.intent;
-                    // Robolectric logs every start in both queues: take it from the other too.
-                    if (shadowOf(app()).peekNextStartedActivity() == next) {
-                        shadowOf(app()).getNextStartedActivity();
-                    }
                 }
             }
             if (next == null) {

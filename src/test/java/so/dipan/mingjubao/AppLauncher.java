@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -33,9 +34,9 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         AppDriver driver = new AppDriver();
-        // the host's player knows no media: every source plays as a one-minute sound; the user
-        // has allowed the microphone and storage (the host has no permission dialog to answer)
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        // The host's player knows no media: every source plays as a 3 s sound. The user has allowed
+        // the microphone and storage (the host has no permission dialog to answer).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         org.robolectric.Shadows.shadowOf(driver.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         driver.start(SplashActivity.class);

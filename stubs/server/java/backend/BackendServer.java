@@ -2,6 +2,8 @@
 // had: a small HTTP server (JDK HttpServer + Gson) that answers the app's paths from data.json and
 // serves the placeholder media in media/. Every answer is computed from the request, the data and
 // the users kept in memory. Nothing over HTTP makes a user paid; only setVip (tests) does.
+// On the next port it starts HttpsProxy, which serves the stand-ins of the HTTPS hosts (WeChat's
+// sign-in server) to an app whose https.proxyHost/https.proxyPort point there.
 // Start alone: java -cp <classes>:<gson.jar> backend.BackendServer [port]   (default 18765;
 // data dir from -Dbackend.dir, default stubs/server relative to the working dir).
 package backend;
@@ -55,6 +57,7 @@ public class BackendServer {
         List<Map<String, String>> songCategories;
         List<Song> songs;
         List<Music> music;
+        Map<String, String> weixin;
     }
     static class User { String uid, name, img, weiXin, unionid; boolean vip; List<String> books = new ArrayList<>(); }
 
@@ -71,6 +74,7 @@ public class BackendServer {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer server;
+    private final HttpsProxy proxy;
     private final File dir;
     private final Data data;
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -92,6 +96,13 @@ public class BackendServer {
             return t;
         }));
         server.start();
+        String self = "http://127.0.0.1:" + getPort() + "/";
+        try {
+            proxy = new HttpsProxy(port + 1, dir, Map.of("api.weixin.qq.com", new WeChatServer(data.weixin, self)));
+        } catch (IOException e) {
+            server.stop(0);
+            throw e;
+        }
     }
 
     /** Starts the server on port, or returns the one already running. */
@@ -105,6 +116,7 @@ public class BackendServer {
     public void stop() {
         synchronized (BackendServer.class) {
             server.stop(0);
+            proxy.stop();
             if (running == this) {
                 running = null;
             }
@@ -124,6 +136,11 @@ public class BackendServer {
         u.vip = vip;
     }
 
+    /** For tests only: the next test starts with no users known, as after a restart. */
+    public synchronized void forgetUsers() {
+        users.clear();
+    }
+
     /** For tests: how often qudao/firstDown came with this channel. */
     public synchronized int firstDownCount(String qudao) {
         return firstDowns.getOrDefault(qudao, 0);
@@ -138,7 +155,8 @@ public class BackendServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18765;
         BackendServer s = start(port);
         // the server's dispatcher thread keeps the JVM running
-        System.out.println("backend stand-in listening on http://127.0.0.1:" + s.getPort() + "/ (data: " + s.dir.getAbsolutePath() + ")");
+        System.out.println("backend stand-in listening on http://127.0.0.1:" + s.getPort() + "/ (data: " + s.dir.getAbsolutePath()
+                + "), HTTPS stand-ins behind the proxy 127.0.0.1:" + (s.getPort() + 1));
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -191,7 +209,7 @@ public class BackendServer {
         return h != null && !h.isEmpty() ? h : "127.0.0.1:" + getPort();
     }
 
-    private static void parseForm(String s, Map<String, String> into) {
+    static void parseForm(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) {
             return;
         }
@@ -605,7 +623,7 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private static String s(Map<String, String> p, String k) {
+    static String s(Map<String, String> p, String k) {
         String v = p.get(k);
         return v == null ? "" : v;
     }
@@ -635,7 +653,7 @@ public class BackendServer {
         return out;
     }
 
-    private static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> m(Object... kv) {
         Map<String, Object> r = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             r.put((String) kv[i], kv[i + 1]);

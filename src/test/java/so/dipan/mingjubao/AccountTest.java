@@ -7,9 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.tsy.sdk.pay.alipay.Alipay;
 
 import org.junit.After;
@@ -23,10 +23,12 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import so.dipan.mingjubao.activity.LoginActivity;
 import so.dipan.mingjubao.activity.MainActivity;
 import so.dipan.mingjubao.activity.PayActivity;
-import so.dipan.mingjubao.model.WeiXinInfo;
 import so.dipan.mingjubao.utils.SettingUtils;
 
 /** Profile tab, WeChat sign-in and the upgrade screen. */
@@ -48,15 +50,6 @@ public class AccountTest {
         driver.click(driver.findText("我的"));
     }
 
-    /** What WeChat's user-info server would answer, handed to the open LoginActivity. */
-    private String signIn(String name) {
-        LoginActivity login = (LoginActivity) driver.current();
-        login.loginInDb(new Gson().fromJson("{nickname:'" + name + "',headimgurl:'http://127.0.0.1:18765/media/c1.png',"
-                + "openid:'o" + name + "',unionid:'u" + name + "'}", WeiXinInfo.class));
-        driver.waitFor(600);
-        return ((MyApp) driver.app()).getUid();
-    }
-
     private List<Map<String, Object>> ordersOf(String uid) {
         List<Map<String, Object>> all = backend.payments();
         all.removeIf(p -> !uid.equals(p.get("uid")) || !p.containsKey("order"));
@@ -64,37 +57,47 @@ public class AccountTest {
     }
 
     @Test
-    public void aVisitorSignsInFromTheProfileTab() throws Exception {
+    public void aVisitorSignsInWithWeChatFromTheProfileTab() throws Exception {
         profileTab();
         assertNotNull(driver.findText("游客"));
         driver.click(driver.find("btn_login"));
         assertTrue(driver.current() instanceof LoginActivity);
-        // WeChat answers through WXEntryActivity; its token server can't be reached from here
-        driver.click(driver.find("btn_login"));
-        driver.waitFor(1000);
-        assertEquals("登录失败2", AppDriver.lastToast());
-        assertTrue(driver.current() instanceof MainActivity);
-        assertEquals("", ((MyApp) driver.app()).getUid());
-
-        driver.click(driver.find("btn_login"));
-        String uid = signIn("李白");
+        String uid = driver.signIn();
         assertFalse(uid.isEmpty());
         assertTrue(driver.current() instanceof MainActivity);
-        assertNotNull(driver.findText("李白"));
+        assertNotNull("the WeChat account's nickname", driver.findText("苏轼"));
         assertNotNull(driver.findText("未开通 Plus"));
         assertNull(driver.find("btn_login"));
+
+        driver.start(LoginActivity.class);
+        assertEquals("the same WeChat account, the same user", uid, driver.signIn());
+    }
+
+    @Test
+    public void aCodeThatWeChatAlreadyTookIsRefused() throws Exception {
+        profileTab();
+        driver.click(driver.find("btn_login"));
+        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&grant_type=authorization_code&code=";
+        try (Response first = new OkHttpClient().newCall(new Request.Builder().url(url + "once").build()).execute()) {
+            assertTrue(first.body().string().contains("access_token"));
+        }
+        driver.start(new Intent().setClassName(driver.app(), "so.dipan.mingjubao.wxapi.WXEntryActivity")
+                .putExtra("wx_resp_type", 1).putExtra("wx_resp_code", "once"));
+        driver.waitFor(1000);
+        assertEquals("登录失败3", AppDriver.lastToast());
+        assertEquals("", ((MyApp) driver.app()).getUid());
     }
 
     @Test
     public void aSignedInUserSeesTheProfileAndAPaidUpgradeRunsTheMarkFlow() throws Exception {
         profileTab();
         driver.click(driver.find("btn_login"));
-        String uid = signIn("杜甫");
+        String uid = driver.signIn();
         driver.finishAll();
         driver.start(MainActivity.class);
         driver.click(driver.findText("我的"));
         driver.waitFor(500);
-        assertNotNull("the profile comes from member/getUserData", driver.findText("杜甫"));
+        assertNotNull("the profile comes from member/getUserData", driver.findText("苏轼"));
 
         driver.click(driver.find("btn_upgrade"));
         driver.waitFor(500);
@@ -126,9 +129,9 @@ public class AccountTest {
         driver.click(driver.findText("支付宝支付"));
         assertEquals("payByAl", driver.current().getIntent().getStringExtra("mark"));
 
-        String uid = signIn("王维");
+        String uid = driver.signIn();
         assertTrue(driver.current() instanceof PayActivity);
-        assertNotNull(driver.findText("王维"));
+        assertNotNull(driver.findText("苏轼"));
         assertEquals("299", ordersOf(uid).get(0).get("money"));
         assertEquals("支付取消", AppDriver.lastToast());
     }
@@ -136,8 +139,7 @@ public class AccountTest {
     @Test
     public void planCardsSetTheAmountOfTheOrder() throws Exception {
         profileTab();
-        driver.click(driver.find("btn_login"));
-        String uid = signIn("孟浩然");
+        String uid = driver.signIn();
         driver.click(driver.find("btn_upgrade"));
         String[][] plans = {{"49", "1"}, {"98", "2"}, {"299", "3"}};
         for (int i = 0; i < plans.length; i++) {

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import so.dipan.mingjubao.activity.LoginActivity;
 
 /**
  * Runs the app under Robolectric as a user would: activities that the app starts are created and
@@ -46,14 +47,14 @@ public class AppDriver {
 
     /**
      * A new app per test: EventBus (static, so it outlives Robolectric's app) starts empty, so
-     * what an earlier test left subscribed hears nothing of this one.
+     * what an earlier test left subscribed hears nothing of this one; the backend knows no users.
      */
     public AppDriver() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // Another run on this machine may hold the port for a while: wait for it.
         for (int attempt = 0; ; attempt++) {
             try {
-                BackendServer.start(PORT);
+                BackendServer.start(PORT).forgetUsers();
                 return;
             } catch (java.io.IOException e) {
                 if (attempt >= 600) {
@@ -139,9 +140,23 @@ public class AppDriver {
         Activity below = current();
         if (below != null) {
             ShadowActivity shadowDone = shadowOf(done);
-            shadowOf(below).receiveResult(intent, shadowDone.getResultCode(), shadowDone.getResultIntent());
+            try {
+                shadowOf(below).receiveResult(intent, shadowDone.getResultCode(), shadowDone.getResultIntent());
+            } catch (NullPointerException notStartedByBelow) {
+                // started by the driver (a test, another app): no result to hand back
+            }
             stack.get(stack.size() - 1).resume();
         }
+    }
+
+    /** Signs in as a user does: 微信登录 on LoginActivity (opened if another screen is on top). */
+    public String signIn() {
+        if (!(current() instanceof LoginActivity)) {
+            start(LoginActivity.class);
+        }
+        click(find("btn_login"));
+        waitFor(1500);
+        return ((MyApp) app()).getUid();
     }
 
     /** Lets the clock and real time pass (for the backend's answers and delayed posts). */

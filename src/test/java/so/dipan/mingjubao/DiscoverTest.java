@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,16 +23,11 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import so.dipan.mingjubao.activity.LoginActivity;
 import so.dipan.mingjubao.activity.MainActivity;
 import so.dipan.mingjubao.activity.TingFullActivity;
 import so.dipan.mingjubao.core.BaseActivity;
 import so.dipan.mingjubao.model.ChangeHomeHomeList;
-import so.dipan.mingjubao.model.G;
 import so.dipan.mingjubao.utils.MMKVUtils;
 import so.dipan.mingjubao.utils.SettingUtils;
 
@@ -93,14 +87,6 @@ public class DiscoverTest {
         return null;
     }
 
-    void logIn() throws Exception {
-        Request r = new Request.Builder().url(new G().getDefaultHost() + "member/weiXinLogin")
-                .post(new FormBody.Builder().add("weiXin", "openid-" + System.nanoTime()).build()).build();
-        try (Response resp = new OkHttpClient().newCall(r).execute()) {
-            MMKVUtils.put("uid", JsonParser.parseString(resp.body().string()).getAsJsonObject().get("uid").getAsString());
-        }
-    }
-
     @Test
     public void booksComeFromTheBackendAndAFixedCardOpensItsAlbumInThePlayer() {
         startDiscover();
@@ -130,7 +116,7 @@ public class DiscoverTest {
 
     @Test
     public void addedAlbumsBecomeMyBooksAndOpenFromThere() throws Exception {
-        logIn();
+        driver.signIn();
         startDiscover();
         assertEquals(View.INVISIBLE, view(R.id.item1card2).getVisibility());
 

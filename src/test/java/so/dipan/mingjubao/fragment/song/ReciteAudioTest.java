@@ -83,7 +83,7 @@ public class ReciteAudioTest {
 
     @Test
     public void aVipUserSelectsVipMusic() throws Exception {
-        BackendServer.start(AppDriver.PORT).setVip(ReciteTest.login("music-vip"), true);
+        BackendServer.start(AppDriver.PORT).setVip(driver.signIn(), true);
         SongPageFragment page = open();
         driver.click(driver.find("musicicon"));
         driver.click(driver.findText("钢琴"));

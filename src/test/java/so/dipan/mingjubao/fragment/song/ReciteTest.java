@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import so.dipan.mingjubao.AppDriver;
 import so.dipan.mingjubao.activity.MainActivity;
 import so.dipan.mingjubao.activity.PayActivity;
@@ -57,15 +53,6 @@ public class ReciteTest {
 
     static String shown(AppDriver driver, String id) {
         return ((TextView) driver.find(id)).getText().toString();
-    }
-
-    /** A user logged in through the backend's login path. */
-    static String login(String openid) throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + AppDriver.PORT
-                + "/member/weiXinLogin").post(new FormBody.Builder().add("weiXin", openid).build()).build()).execute().body().string();
-        String uid = JsonParser.parseString(body).getAsJsonObject().get("uid").getAsString();
-        MMKVUtils.put("uid", uid);
-        return uid;
     }
 
     @Test
@@ -122,7 +109,7 @@ public class ReciteTest {
         driver.click(driver.find("content_copy"));
         assertTrue("not logged in: the pay page", driver.current() instanceof PayActivity);
         driver.back();
-        String uid = login("copy-user");
+        String uid = driver.signIn();
         driver.click(driver.find("content_copy"));
         driver.waitFor(300);
         assertTrue("unpaid: the pay page", driver.current() instanceof PayActivity);

@@ -3,7 +3,7 @@
 // serves the placeholder media in media/. Every answer is computed from the request, the data and
 // the users kept in memory. Nothing over HTTP makes a user paid; only setVip (tests) does.
 // On the next port it starts HttpsProxy, which serves the stand-ins of the HTTPS hosts (WeChat's
-// sign-in server) to an app whose https.proxyHost/https.proxyPort point there.
+// sign-in server, Qiniu's storage server) to an app whose https.proxyHost/https.proxyPort point there.
 // Start alone: java -cp <classes>:<gson.jar> backend.BackendServer [port]   (default 18765;
 // data dir from -Dbackend.dir, default stubs/server relative to the working dir).
 package backend;
@@ -36,6 +36,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class BackendServer {
 
@@ -70,6 +73,8 @@ public class BackendServer {
         }
     }
 
+    static final String QINIU_AK = "standin", QINIU_BUCKET = "standin", QINIU_SECRET = "standin-secret";
+
     private static BackendServer running;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -98,7 +103,9 @@ public class BackendServer {
         server.start();
         String self = "http://127.0.0.1:" + getPort() + "/";
         try {
-            proxy = new HttpsProxy(port + 1, dir, Map.of("api.weixin.qq.com", new WeChatServer(data.weixin, self)));
+            QiniuServer qiniu = new QiniuServer();
+            proxy = new HttpsProxy(port + 1, dir, Map.of("api.weixin.qq.com", new WeChatServer(data.weixin, self),
+                    "uc.qbox.me", qiniu, QiniuServer.UP_HOST, qiniu));
         } catch (IOException e) {
             server.stop(0);
             throw e;
@@ -421,11 +428,22 @@ public class BackendServer {
         return gson.toJson(r);
     }
 
+    /** An upload token in Qiniu's form, AK:signature:policy, for the bucket for an hour. */
     private static String qiniuToken() {
-        String policy = "{\"scope\":\"standin\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
-        Base64.Encoder b = Base64.getUrlEncoder();
-        return "standin:" + b.encodeToString(sha256(policy + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8)).substring(0, 27)
-                + ":" + b.encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        String policy = "{\"scope\":\"" + QINIU_BUCKET + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        String encoded = Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        return QINIU_AK + ":" + qiniuSign(encoded) + ":" + encoded;
+    }
+
+    /** As Qiniu signs: HMAC-SHA1 of the encoded policy with the account's secret key, URL-safe Base64. */
+    static String qiniuSign(String encodedPolicy) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(QINIU_SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getUrlEncoder().encodeToString(mac.doFinal(encodedPolicy.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String sha256(String s) {

@@ -1,9 +1,9 @@
 // Stand-in for the way out to the HTTPS hosts on the internet that the app and its SDKs call and
-// that can't be had here (WeChat's sign-in server): an HTTP proxy that the app's JVM is pointed
-// at with https.proxyHost/https.proxyPort. It answers CONNECT only for the hosts it serves, then
-// speaks TLS itself with the self-signed certificate in standin.p12 (made once with keytool; the
-// app trusts standin-trust.p12 through javax.net.ssl.trustStore) and hands each request to the
-// handler of its Host.
+// that can't be had here (WeChat's sign-in server, Qiniu's storage server): an HTTP proxy that the
+// app's JVM is pointed at with https.proxyHost/https.proxyPort. It answers CONNECT only for the
+// hosts it serves, then speaks TLS itself with the self-signed certificate in standin.p12 (made
+// once with keytool; the app trusts standin-trust.p12 through javax.net.ssl.trustStore) and hands
+// each request to the handler of its Host.
 package backend;
 
 import com.sun.net.httpserver.HttpHandler;

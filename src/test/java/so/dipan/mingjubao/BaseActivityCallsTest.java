@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UploadManager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -26,8 +29,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
+import backend.QiniuServer;
 import so.dipan.mingjubao.core.BaseActivity;
 import so.dipan.mingjubao.fragment.HomeFragment;
 import so.dipan.mingjubao.model.AllTime;
@@ -118,7 +123,15 @@ public class BaseActivityCallsTest {
         driver.waitFor(800);
         EventBus.getDefault().unregister(heard);
         assertTrue(heard.events.contains("daka/u1.png"));
-        assertEquals(3, new File(a.getFilesDir(), "qiniu-store/daka/u1.png").length());
+        assertEquals(3, new File(QiniuServer.STORE, "daka/u1.png").length());
+
+        ResponseInfo[] refused = new ResponseInfo[1];
+        String policy = Base64.getUrlEncoder().encodeToString("{\"scope\":\"standin\",\"deadline\":4102444800}".getBytes());
+        new UploadManager().put(new byte[]{1}, "daka/forged.png", "standin:forged:" + policy, (key, info, body) -> refused[0] = info, null);
+        driver.waitFor(800);
+        assertEquals("a token the backend did not sign", 401, refused[0].statusCode);
+        assertFalse(refused[0].isOK());
+        assertFalse(new File(QiniuServer.STORE, "daka/forged.png").exists());
 
         assertEquals("{\"key\":\"k\"}", a.serializeObject(new DakaImgUpOver("k")));
 

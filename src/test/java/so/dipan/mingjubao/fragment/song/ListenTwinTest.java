@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import backend.QiniuServer;
 import so.dipan.mingjubao.AppDriver;
 import so.dipan.mingjubao.activity.TingFenxiangActivity;
 import so.dipan.mingjubao.core.BaseActivity;
@@ -45,8 +46,7 @@ public class ListenTwinTest {
         driver.waitFor(500);
         String links = shown(driver, "links");
         assertTrue(links, links.matches("卡片：https://media.example/card_\\d+\\.png\n"));
-        File store = new File(driver.app().getFilesDir(), "qiniu-store");
-        assertTrue(new File(store, links.substring(links.lastIndexOf('/') + 1).trim()).length() > 0);
+        assertTrue(new File(QiniuServer.STORE, links.substring(links.lastIndexOf('/') + 1).trim()).length() > 0);
         driver.finishAll();
     }
 }

@@ -1,5 +1,6 @@
 package so.dipan.mingjubao.fragment.song;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,6 +30,7 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.QiniuServer;
 import so.dipan.mingjubao.AppDriver;
 import so.dipan.mingjubao.MyApp;
 import so.dipan.mingjubao.activity.PayActivity;
@@ -158,8 +160,10 @@ public class ReciteAudioTest {
         driver.click(driver.find("share"));
         waitUntil(() -> shown(driver, "links").contains("卡片：https://media.example/card_")
                 && shown(driver, "links").contains("录音：https://media.example/card_"), 5000);
-        File store = new File(driver.app().getFilesDir(), "qiniu-store");
-        assertEquals(2, store.list().length);
-        assertEquals(new File(mp3).length(), new File(store, store.list((d, n) -> n.endsWith(".mp3"))[0]).length());
+        String key = shown(driver, "links").replaceAll("(?s).*录音：https://media.example/(card_\\d+)\\.mp3.*", "$1");
+        assertArrayEquals("the storage stand-in holds the app's recording", Files.readAllBytes(Paths.get(mp3)),
+                Files.readAllBytes(new File(QiniuServer.STORE, key + ".mp3").toPath()));
+        assertArrayEquals("and its card", Files.readAllBytes(new File(driver.app().getFilesDir(), key + ".png").toPath()),
+                Files.readAllBytes(new File(QiniuServer.STORE, key + ".png").toPath()));
     }
 }

@@ -1,6 +1,0 @@
-// Stand-in for the Qiniu upload SDK (com.qiniu.android), which no registry serves: upload progress.
-package com.qiniu.android.storage;
-
-public interface UpProgressHandler {
-    void progress(String key, double percent);
-}

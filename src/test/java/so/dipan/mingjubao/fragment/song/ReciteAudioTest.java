@@ -147,7 +147,7 @@ public class ReciteAudioTest {
     }
 
     @Test
-    public void overMakesAnMp3CardThatPlaysAndSharesImageAndRecording() {
+    public void overMakesAnMp3CardThatPlaysAndSharesImageAndRecording() throws Exception {
         String title = recordAndMix().thisSongItem.getTitle();
         driver.click(driver.find("over"));
         waitUntil(() -> ((FragmentActivity) driver.current()).getSupportFragmentManager()

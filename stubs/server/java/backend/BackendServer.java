@@ -204,6 +204,11 @@ public class BackendServer {
             body = gson.toJson(m("status", "error", "msg", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
         System.out.println("[backend] " + ex.getRequestMethod() + " /" + path + " " + p + " -> " + code + " (" + body.length + " bytes)");
+        send(ex, code, type, body);
+    }
+
+    /** Answers the exchange (the HTTPS stand-ins answer the same way). */
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {

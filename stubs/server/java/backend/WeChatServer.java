@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,11 +36,7 @@ class WeChatServer implements HttpHandler {
         Map<String, String> p = new HashMap<>();
         BackendServer.parseForm(ex.getRequestURI().getRawQuery(), p);
         byte[] body = new Gson().toJson(answer(ex.getRequestURI().getPath(), p)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        BackendServer.send(ex, 200, "application/json; charset=utf-8", body);
     }
 
     private synchronized Object answer(String path, Map<String, String> p) {

@@ -29,6 +29,7 @@ import okhttp3.Response;
 import so.dipan.mingjubao.activity.LoginActivity;
 import so.dipan.mingjubao.activity.MainActivity;
 import so.dipan.mingjubao.activity.PayActivity;
+import so.dipan.mingjubao.utils.MMKVUtils;
 import so.dipan.mingjubao.utils.SettingUtils;
 
 /** Profile tab, WeChat sign-in and the upgrade screen. */
@@ -69,8 +70,8 @@ public class AccountTest {
         assertNotNull(driver.findText("未开通 Plus"));
         assertNull(driver.find("btn_login"));
 
-        driver.start(LoginActivity.class);
-        assertEquals("the same WeChat account, the same user", uid, driver.signIn());
+        MMKVUtils.put("uid", "");
+        assertEquals("the same WeChat account on a new install, the same user", uid, driver.signIn());
     }
 
     @Test

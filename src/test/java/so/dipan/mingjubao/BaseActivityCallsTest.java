@@ -107,6 +107,9 @@ public class BaseActivityCallsTest {
         a.onClickPlay();
         play(100);
         assertTrue("prepared again after a stop", a.mMediaPlayer.isPlaying());
+        a.onClickPause();
+        a.onClickPlay();
+        assertTrue("a prepared player goes on at once, not from a new prepare", a.mMediaPlayer.isPlaying());
 
         File dir = new File(Environment.getExternalStorageDirectory(), "Record/so.dipan.mingjubao");
         dir.mkdirs();

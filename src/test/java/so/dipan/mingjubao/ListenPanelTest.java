@@ -32,6 +32,7 @@ import so.dipan.mingjubao.core.BaseActivity;
 import so.dipan.mingjubao.fragment.song.TingFenxiangFragment;
 import so.dipan.mingjubao.model.ChangeHomeHomeList;
 import so.dipan.mingjubao.model.HomeTingList;
+import so.dipan.mingjubao.model.ResHomeGenBei;
 import so.dipan.mingjubao.utils.MMKVUtils;
 import so.dipan.mingjubao.utils.SettingUtils;
 
@@ -83,6 +84,11 @@ public class ListenPanelTest {
         assertFalse(main.mpPlay.isPlaying());
         click("tingbtn6");
         assertEquals("题西林壁 | 每日听背 2/5 第1遍", text("zhuanjititle") + " " + text("countstr"));
+        click("tingbtn4");
+        EventBus.getDefault().post(new ResHomeGenBei(false, true));
+        driver.waitFor(300);
+        assertFalse("a stopping reload stays stopped", main.mpPlay.isPlaying());
+        assertNotNull(driver.find("tingbtn4"));
     }
 
     @Test

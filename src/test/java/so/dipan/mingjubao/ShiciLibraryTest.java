@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import backend.BackendServer;
 import so.dipan.mingjubao.activity.GuShiCollActivity;
 import so.dipan.mingjubao.activity.GuShiDynastyZuozheActivity;
 import so.dipan.mingjubao.activity.GuShiSearch1Activity;
@@ -123,6 +124,17 @@ public class ShiciLibraryTest {
         assertEquals(25, list("recyclerView").getData().size());
         driver.click(driver.find("close"));
         assertNull(driver.find("tcv_select"));
+    }
+
+    @Test
+    public void withTheNetworkGoneLoadMoreCanBeRetriedAndAFilterLeavesNoPopup() throws Exception {
+        tap("作品");
+        BackendServer.start(AppDriver.PORT).stop();
+        loadMore("recyclerView");
+        assertEquals(LoadMoreStatus.Fail, list("recyclerView").getLoadMoreModule().getLoadMoreStatus());
+        tap("唐");
+        assertEquals("请求失败", AppDriver.lastToast());
+        assertNull(driver.findText("正在加载中"));
     }
 
     @Test

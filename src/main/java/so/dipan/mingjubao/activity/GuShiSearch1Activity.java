@@ -210,11 +210,12 @@ public class GuShiSearch1Activity extends Activity implements View.OnClickListen
     }
 
     void searchApi(){
+        String query = condition;
         OkHttpUtils.post().
                 url(new G().getDefaultHost() + "gushi/searchApi")
                 .addParams("page","1")
                 .addParams("limit","4")
-                .addParams("condition",condition)
+                .addParams("condition",query)
                 .build().execute(new GushiSearchListCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -223,6 +224,10 @@ public class GuShiSearch1Activity extends Activity implements View.OnClickListen
 
                     @Override
                     public void onResponse(SearchZuoZheAndWork response, int id) {
+                        // The answer to an earlier, since changed query is dropped.
+                        if(!query.equals(condition)){
+                            return;
+                        }
                         if(!CollectionUtils.isEmpty(response.getZuozhe())){
                             findViewById(R.id.zuozhe).setVisibility(View.VISIBLE);
 

@@ -146,7 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 .execute(new WeiXinInfoCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.showShort("登录失败");
                     }
 
                     @Override
@@ -176,7 +176,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     .execute(new UserDataCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtils.showShort("登录失败");
                         }
 
                         @Override

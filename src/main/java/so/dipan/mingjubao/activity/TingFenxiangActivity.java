@@ -20,12 +20,14 @@ public class TingFenxiangActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ting_fenxiang);
         bundle = this.getIntent().getExtras();
-        initViews();
+        // A recreated activity gets its card fragment back from the saved state.
+        if (savedInstanceState == null) {
+            initViews();
+        }
     }
 
     private void initViews() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The card fragment is added on every onCreate, including when the activity is recreated.
         transaction.add(R.id.content, new TingFenxiangSongCardFragment());
         transaction.commit();
     }

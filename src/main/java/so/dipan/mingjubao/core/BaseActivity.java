@@ -110,12 +110,18 @@ public class BaseActivity <Binding extends ViewBinding> extends XPageActivity {
 
 
 
+    private static HttpProxyCacheServer proxy;
+
     /**
-     * The cache limit is 1024 * 1024 * 1024 = 1,073,741,824 bytes (1 GiB).
+     * One proxy server for the whole app, built on the application context so it holds no
+     * activity. The cache limit is 1024 * 1024 * 1024 = 1,073,741,824 bytes (1 GiB).
      */
     private HttpProxyCacheServer getProxy() {
-        return new HttpProxyCacheServer.Builder(this)
-                .maxCacheSize(1024 * 1024 * 1024).build();
+        if (proxy == null) {
+            proxy = new HttpProxyCacheServer.Builder(getApplicationContext())
+                    .maxCacheSize(1024 * 1024 * 1024).build();
+        }
+        return proxy;
     }
 
 
@@ -285,7 +291,7 @@ public class BaseActivity <Binding extends ViewBinding> extends XPageActivity {
     private PLOnPreparedListener mOnPreparedListener = new PLOnPreparedListener() {
         @Override
         public void onPrepared(int i) {
-            mIsStopped = true;
+            mIsStopped = false;
 
             mMediaPlayer.start();
 

@@ -465,15 +465,15 @@ public class TopbeiFragment extends BaseFragment<FragmentTopbeiBinding> implemen
 
     @Subscribe
     public void onEventMainThread(ResHomeGenBei homeGenBei) {
-        // goStart refetches and plays. goStop stops and clears the labels, but its refetch also
-        // uses isFirst false, so a non-empty response starts playback again.
+        // goStart refetches and plays. goStop stops and clears the labels; its refetch only
+        // previews, so a non-empty response shows the new first item without playing it.
         if (homeGenBei.isGoStart()){
             getGenBeiHome(false,false);
             return;
         }
         if (homeGenBei.isGoStop()){
             goStopTing();
-            getGenBeiHome(false,false);
+            getGenBeiHome(true,false);
             binding.countstr.setText("");
             binding.zhuanjititle.setText("");
             return;

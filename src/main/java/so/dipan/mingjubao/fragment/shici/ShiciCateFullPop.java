@@ -225,20 +225,26 @@ public class ShiciCateFullPop extends FullScreenPopupView {
                 if (!isNoData) {
                     recyclerView.postDelayed(new Runnable() {
                         public void run() {
+                            String condition = conditionZuoPin.getAllArr();
                             OkHttpUtils.post()
                                     .url(new G().getDefaultHost() + "gushi/getZhuoPingList")
                                     .addParams("page", StringUtils.getString(thisPage))
                                     .addParams("limit", "30")
-                                    .addParams("condition", conditionZuoPin.getAllArr())
+                                    .addParams("condition", condition)
                                     .build()
                                     .execute(new GushiZuopinListCallback() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             ToastUtils.showShort("请求失败");
+                                            mListAdapter.getLoadMoreModule().loadMoreFail();
                                         }
 
                                         @Override
                                         public void onResponse(List<GushiZuopin> response, int id) {
+                                            // A page of a filter that has changed since is dropped.
+                                            if (!condition.equals(conditionZuoPin.getAllArr())) {
+                                                return;
+                                            }
                                             if (CollectionUtils.isEmpty(response)) {
                                                 // An empty page ends paging. thisPage is not
                                                 // advanced, so the same page would be asked for
@@ -317,10 +323,13 @@ public class ShiciCateFullPop extends FullScreenPopupView {
 
             @Override
             public void onResponse(List<HomeTingList> response, int id) {
+                if (CollectionUtils.isEmpty(response)) {
+                    ToastUtils.showShort("暂无数据");
+                    return;
+                }
                 //跳转到TingFullActivity
                 Intent mainIntent = new Intent(XUI.getContext(), TingFullActivity.class);
-                // Only the first element is passed as "content". The response must hold at least
-                // one item, or get(0) throws.
+                // Only the first element is passed as "content".
                 mainIntent.putExtra("content", new Gson().toJson(response.get(0)));
                 mainIntent.putExtra("isYingYu", "2");
                 mainIntent.putExtra("isShici", true);
@@ -354,7 +363,7 @@ public class ShiciCateFullPop extends FullScreenPopupView {
                     case R.id.chaodai5: goCondition("niandai","三国",id);break;
                     case R.id.chaodai6: goCondition("niandai","晋",id);break;
                     case R.id.chaodai7: goCondition("niandai","南北朝",id);break;
-                    case R.id.chaodai8: goCondition("niandai","随",id);break;
+                    case R.id.chaodai8: goCondition("niandai","隋",id);break;
                     case R.id.chaodai9: goCondition("niandai","唐",id);break;
                     case R.id.chaodai10: goCondition("niandai","隋",id);break;
                     case R.id.chaodai11: goCondition("niandai","辽",id);break;
@@ -474,7 +483,7 @@ public class ShiciCateFullPop extends FullScreenPopupView {
         // then sets thisPage to 2.
         thisPage = 1;
         isNoData = false;
-        // The loading popup is dismissed in onResponse.
+        // The loading popup is dismissed in onResponse or onError.
         BasePopupView popupView = new XPopup.Builder(getContext()).asLoading("正在加载中").show();
         OkHttpUtils.post()
                 .url(new G().getDefaultHost() + "gushi/getZhuoPingList")
@@ -486,6 +495,7 @@ public class ShiciCateFullPop extends FullScreenPopupView {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showShort("请求失败");
+                        popupView.smartDismiss();
                     }
 
                     @Override

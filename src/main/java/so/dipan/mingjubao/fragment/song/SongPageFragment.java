@@ -540,6 +540,9 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
                 .execute(new SongCallback() {
                     @Override
                     public void onResponse(SongItem response, int id) {
+                        if(getActivity()==null){
+                            return;
+                        }
                         thisSongItem=response;
                         changeThisSongItemUi();
                     }
@@ -671,6 +674,7 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 LogUtils.e(e);
+                                closeDia();
                             }
                             @Override
                             public void onResponse(File file, int id) {
@@ -731,6 +735,7 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
             @Override
             public void onError(String errorMsg) {
                 LogUtils.e("111111file","err");
+                closeDia();
             }
         });
     }
@@ -1063,6 +1068,11 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
      * loads and plays. Otherwise only the preview popup opens.
      */
     void clickItemFun(MusicStyleItem item){
+        // Until getMusicList() succeeds the grid holds placeholders only, and a tap on one does
+        // nothing.
+        if(musicList==null){
+            return;
+        }
         if(!item.getVip()){
             for (MusicStyleItem _item:musicList) {
                 if (item.get_id().equals(_item.get_id())) {
@@ -1105,7 +1115,7 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
                 .execute(new MusicStyleCallback() {
                     @Override
                     public void onResponse(List<MusicStyleItem> response, int id) {
-                        if(!CollectionUtils.isEmpty(response)){
+                        if(!CollectionUtils.isEmpty(response)&&getActivity()!=null){
                             musicList=response;
                             for (MusicStyleItem _item:musicList) {
                                 // Marks the item whose _id equals tagType, which is "2" unless the
@@ -1186,6 +1196,7 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
             @Override
             public void onLoadedError(String message) {
                 LogUtils.e("111111fileerr",message);
+                closeDia();
             }
         });
     }

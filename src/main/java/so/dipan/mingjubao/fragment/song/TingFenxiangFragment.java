@@ -485,6 +485,9 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
                 .execute(new SongCallback() {
                     @Override
                     public void onResponse(SongItem response, int i) {
+                        if(getActivity()==null){
+                            return;
+                        }
                         thisSongItem=response;
                         changeThisSongItemUi();
                     }
@@ -610,6 +613,7 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.e(e);
+                        closeDia();
                     }
 
                     @Override
@@ -680,12 +684,13 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
             @Override
             public void onError(String info) {
                 LogUtils.e("111111file","err");
+                closeDia();
             }
         });
     }
 
     /**
-     * The loading dialog shown here stays up until the mix finishes in hebin.
+     * The loading dialog shown here stays up until the mix in hebin finishes or fails.
      */
     void stopRec(){
         if(isRec){
@@ -1040,6 +1045,10 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
      * exclusive: exactly the clicked id is marked current, and its music is loaded and played.
      */
     void clickItemFun(MusicStyleItem model){
+        // Before getMusicList succeeds the grid holds placeholders only; tapping one does nothing.
+        if(musicList==null){
+            return;
+        }
 
         if(model.getVip()){
             if(isVip){
@@ -1084,7 +1093,7 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
 
             @Override
             public void onResponse(List<MusicStyleItem> response, int id) {
-                if (!CollectionUtils.isEmpty(response)) {
+                if (!CollectionUtils.isEmpty(response) && getActivity() != null) {
                     musicList=response;
                     for (MusicStyleItem musicItem:musicList) {
                         if(musicItem.get_id().equals(tagType)){
@@ -1156,6 +1165,7 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
             @Override
             public void onLoadedError(String error) {
                 LogUtils.e("111111fileerr",error);
+                closeDia();
             }
         });
     }

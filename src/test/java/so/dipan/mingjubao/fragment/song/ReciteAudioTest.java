@@ -55,10 +55,18 @@ public class ReciteAudioTest {
     }
 
     void waitUntil(BooleanSupplier done, long millis) {
+        waitUntil(driver, done, millis);
+    }
+
+    static void waitUntil(AppDriver driver, BooleanSupplier done, long millis) {
         for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             driver.waitFor(100);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    static boolean loading(AppDriver driver) {
+        return driver.findText("稍等,加载中...") != null;
     }
 
     boolean playing(String path) {
@@ -99,6 +107,17 @@ public class ReciteAudioTest {
         driver.click(driver.find("rec"));
         assertEquals("it asks for the microphone", "PermissionActivity", driver.current().getClass().getSimpleName());
         driver.back();
+        startRecording(driver, () -> page.isRec);
+        assertEquals("the countdown ended at 1", "1", shown(driver, "number"));
+        assertTrue(playing(page.thisBeijingPath));
+        driver.waitFor(1000);
+        driver.click(driver.find("waveLineView"));
+        waitUntil(() -> page.thisWavRecPath != null && playing(page.thisWavRecPath), 20000);
+        return page;
+    }
+
+    /** With the permissions given, taps record and waits out the countdown. */
+    static void startRecording(AppDriver driver, BooleanSupplier recording) {
         shadowOf(driver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -110,13 +129,28 @@ public class ReciteAudioTest {
             }
         });
         driver.click(driver.find("rec"));
-        waitUntil(() -> page.isRec, 5000);
-        assertEquals("the countdown ended at 1", "1", shown(driver, "number"));
-        assertTrue(playing(page.thisBeijingPath));
+        waitUntil(driver, recording, 5000);
+    }
+
+    /** Download and mix fail with the network gone; the loading dialog goes each time. */
+    @Test
+    public void withTheNetworkGoneNoLoadingDialogStaysUp() throws Exception {
+        SongPageFragment page = open();
+        BackendServer.start(AppDriver.PORT).stop();
+        driver.click(driver.find("musicicon"));
+        driver.click(driver.findText("古琴"));
+        driver.waitFor(500);
+        assertFalse("the download failed", loading(driver));
+
+        driver.back();
+        driver.click(driver.findText("唐诗"));
+        SongPageFragment offline = (SongPageFragment) ((FragmentActivity) driver.current()).getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        startRecording(driver, () -> offline.isRec);
         driver.waitFor(1000);
         driver.click(driver.find("waveLineView"));
-        waitUntil(() -> page.thisWavRecPath != null && playing(page.thisWavRecPath), 20000);
-        return page;
+        assertTrue(loading(driver));
+        waitUntil(() -> !loading(driver), 10000); // no background to mix with
     }
 
     static int peak(String wav) throws Exception {

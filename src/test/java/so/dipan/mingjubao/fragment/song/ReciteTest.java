@@ -8,21 +8,33 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.xuexiang.xpage.core.CoreSwitchBean;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 import so.dipan.mingjubao.AppDriver;
 import so.dipan.mingjubao.activity.MainActivity;
 import so.dipan.mingjubao.activity.PayActivity;
+import so.dipan.mingjubao.core.BaseActivity;
 import so.dipan.mingjubao.utils.MMKVUtils;
 import so.dipan.mingjubao.utils.SettingUtils;
 
@@ -121,6 +133,37 @@ public class ReciteTest {
         driver.waitFor(300);
         assertEquals(copied, clip.getText().toString());
         assertEquals(21, MMKVUtils.getInt("copyCount", 0));
+    }
+
+    /** Left at once, the recite and read-aloud pages get their text and music list after they are gone. */
+    @Test
+    public void aPageLeftBeforeItsAnswersArriveIgnoresThem() {
+        Bundle song = new Bundle();
+        song.putString("homeInSongId", "");
+        song.putString("category", "2");
+        Bundle args = new Bundle();
+        args.putBundle("bundle", song);
+        Intent recite = new Intent(driver.app(), BaseActivity.class).putExtra("SwitchBean",
+                new CoreSwitchBean(SongPageFragment.class, args).setNewActivity(true));
+        OkHttpClient network = OkHttpUtils.getOkHttpClient();
+        try {
+            for (Intent page : new Intent[]{recite, ListenTwinTest.readAloud(driver, "1007")}) {
+                CountDownLatch left = new CountDownLatch(1); // a slow network: the answers come once the page is gone
+                ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", network.newBuilder().addInterceptor(chain -> {
+                    try {
+                        left.await();
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                    return chain.proceed(chain.request());
+                }).build());
+                Robolectric.buildActivity(BaseActivity.class, page).setup().pause().stop().destroy();
+                left.countDown();
+                driver.waitFor(500);
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", network);
+        }
     }
 
     @Test

@@ -223,8 +223,8 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
 
         // A listener calls setProSetting()/setHunXiang(), which call check() again. RadioGroup
         // fires no change event when the id is already checked, so this does not loop.
-        binding.radioGroupGender.setOnCheckedChangeListener(genderChangeListener);
-        binding.radioGroupGender2.setOnCheckedChangeListener(genderChangeListener2);
+        binding.radioGroupGender.setOnCheckedChangeListener(hunXiangChangeListener);
+        binding.radioGroupGender2.setOnCheckedChangeListener(beijingProChangeListener);
 
         // Hiding the music sheet pauses playback, so a background preview stops when the sheet
         // closes.
@@ -262,7 +262,7 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
     }
 
 
-    RadioGroup.OnCheckedChangeListener genderChangeListener = new RadioGroup.OnCheckedChangeListener() {
+    RadioGroup.OnCheckedChangeListener hunXiangChangeListener = new RadioGroup.OnCheckedChangeListener() {
 
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             if (checkedId == R.id.radioButton_kai) {
@@ -274,7 +274,7 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
             setHunXiang();
         }
     };
-    RadioGroup.OnCheckedChangeListener genderChangeListener2 = new RadioGroup.OnCheckedChangeListener() {
+    RadioGroup.OnCheckedChangeListener beijingProChangeListener = new RadioGroup.OnCheckedChangeListener() {
 
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             if (checkedId == R.id.radioButton_xiao) {
@@ -792,9 +792,9 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
 
     }
 
-    void goRecStartDonghua(String srt){
+    void goRecStartDonghua(String number){
         soundPoolPlayerWeex.recStart(getContext());
-        binding.number.setText(srt);
+        binding.number.setText(number);
         // The alpha keys 1, 1, 0 keep the digit fully visible for the first half of the second,
         // then fade it out.
         ObjectAnimator anim = ObjectAnimator.ofFloat(binding.number, "alpha", 1.0f, 1.0f, 0.0f);
@@ -818,8 +818,7 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
                 public void run() {
                     baseActivity.goMp3Play(thisBeijingPath,true,false);
                     binding.waveLineView1.startAnim();
-                    Handler h = new Handler();
-                    h.post(new Runnable() {
+                    new Handler().post(new Runnable() {
                         @Override
                         public void run() {
                             baseActivity.startRec(false);
@@ -906,7 +905,7 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
     void wavtoMp3(String inputWav){
         String newMp3Path=getContext().getFilesDir().getParent()+ "/wav/mp3_dist_"+TimeUtils.getNowMills()+".mp3";
         myRxFFmpegSubscriber2 = new MyRxFFmpegSubscriber2(this,newMp3Path);
-        String[] commands = getBoxblur2(inputWav,newMp3Path);
+        String[] commands = getConvertCommand(inputWav,newMp3Path);
         RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(myRxFFmpegSubscriber2);
     }
 
@@ -927,7 +926,7 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
     /**
      * Builds plain "-i source dest". Only the file extensions decide the conversion.
      */
-    public static String[] getBoxblur2(String source, String dest) {
+    public static String[] getConvertCommand(String source, String dest) {
         RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
         cmdlist.append("-i");
         cmdlist.append(source);
@@ -939,7 +938,7 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
      * aecho with in gain 0.8, out gain 0.8, one 500 ms delay and decay 0.2. This adds a single
      * echo half a second behind the voice.
      */
-    public static String[] getBoxblur1(String source, String dest) {
+    public static String[] getEchoCommand(String source, String dest) {
         RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
         cmdlist.append("-i");
         cmdlist.append(source);
@@ -955,14 +954,14 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
     void goFFmpeg(String inputWav){
         String newWavPath=getContext().getFilesDir().getParent()+ "/wav/wav_huiyin_"+TimeUtils.getNowMills()+".wav";
         myRxFFmpegSubscriber1 = new MyRxFFmpegSubscriber1(this,newWavPath);
-        String[] commands = getBoxblur1(inputWav,newWavPath);
+        String[] commands = getEchoCommand(inputWav,newWavPath);
         RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(myRxFFmpegSubscriber1);
     }
 
 
     void initMusicCell() {
-        VirtualLayoutManager layoutManager1 = new VirtualLayoutManager(getContext());
-        binding.recyclerViewsong.setLayoutManager(layoutManager1);
+        VirtualLayoutManager layoutManager = new VirtualLayoutManager(getContext());
+        binding.recyclerViewsong.setLayoutManager(layoutManager);
 
         // Five-column grid. It shows DemoDataProvider items until getMusicList() replaces them.
         mMusicAdapter = new BroccoliSimpleDelegateAdapter<MusicStyleItem>(R.layout.song_music_list_item, new GridLayoutHelper(5), DemoDataProvider.getMusicStyleItems()) {
@@ -1003,7 +1002,7 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
 
         };
 
-        DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager1);
+        DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager);
         delegateAdapter.addAdapter(mMusicAdapter);
         binding.recyclerViewsong.setAdapter(delegateAdapter);
     }
@@ -1158,10 +1157,10 @@ public class SongPageFragment extends BaseFragment<FragmentSongPageBinding> impl
     @Subscribe
     public void onEventMainThread(StopMp3Event stopMp3Event) {
         LogUtils.e("111111stopMp3","");
-        int miuse=binding.musicicon.getVisibility();
+        int musicIconVisibility=binding.musicicon.getVisibility();
         // Changes the UI only outside the recording flow and only when the music icon is hidden,
         // which means after a recording has started at least once.
-        if(!isStartRec&&miuse!=View.VISIBLE){
+        if(!isStartRec&&musicIconVisibility!=View.VISIBLE){
             showStopUi();
         }
     }

@@ -130,12 +130,12 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
     @Override
     protected TitleBar initTitle() {
         homeInSongId=getArguments().getBundle("val").getString("homeInSongId");
-        String lUid= (String) MMKVUtils.getString("localUid","");
-        if(lUid.equals("")){
+        String localUidStr= MMKVUtils.getString("localUid","");
+        if(localUidStr.equals("")){
             localUid=String.valueOf(System.nanoTime());
             MMKVUtils.put("localUid",localUid);
         }else{
-            localUid=lUid;
+            localUid=localUidStr;
         }
 
         return null;
@@ -199,11 +199,11 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
         goNext(homeInSongId);
         binding.radioGroupGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                if (arg1 == R.id.radioButton_kai) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.radioButton_kai) {
                     MMKVUtils.put("hunXiangOpen",true);
                 }
-                if (arg1 == R.id.radioButton_guan) {
+                if (checkedId == R.id.radioButton_guan) {
                     MMKVUtils.put("hunXiangOpen",false);
                 }
 
@@ -214,14 +214,14 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
         });
         binding.radioGroupGender2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                if (arg1 == R.id.radioButton_xiao) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.radioButton_xiao) {
                     MMKVUtils.put("beijingPro",1.1f);
                 }
-                if (arg1 == R.id.radioButton_zhong) {
+                if (checkedId == R.id.radioButton_zhong) {
                     MMKVUtils.put("beijingPro",1.4f);
                 }
-                if (arg1 == R.id.radioButton_big) {
+                if (checkedId == R.id.radioButton_big) {
                     MMKVUtils.put("beijingPro",2.8f);
                 }
                 setProSetting();
@@ -298,8 +298,7 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
             Bundle extras = data.getExtras();
             if (Integer.toString(resultCode).equals("200")) {
                 String songItemId = extras.getString("songItemId");
-                int thisPage = extras.getInt("thisPage");
-                returnPage=thisPage;
+                returnPage=extras.getInt("thisPage");
                 goNext(songItemId);
             }
         }
@@ -550,10 +549,10 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
         // itself.
         mMiniLoadingDialog.show();
         baseActivity.goMp3Pasu();
-        String defaultMusiPath=getContext().getFilesDir().getParent()+"/wav/";
+        String defaultMusicPath=getContext().getFilesDir().getParent()+"/wav/";
         // The decoded WAV is cached per tag under this name. Once it exists, later selections skip
         // the copy, download and decode.
-        String thisTagTypeWavPath=defaultMusiPath+"beijing_"+tagType+".wav";
+        String thisTagTypeWavPath=defaultMusicPath+"beijing_"+tagType+".wav";
         String thisTagTypePath="";
         for (MusicStyleItem musicItem:musicList) {
             if(musicItem.get_id().equals(tagType)){
@@ -566,12 +565,12 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
               //没文件 就转一下
 
                 try {
-                    copyAssetToFile("koucaijitasmall.mp3",defaultMusiPath,"tagType_2.mp3");
+                    copyAssetToFile("koucaijitasmall.mp3",defaultMusicPath,"tagType_2.mp3");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                AudioUtilHelper.mp3ToWav(defaultMusiPath+"tagType_2.mp3",thisTagTypeWavPath,new DecodeUtil.DecodeOperateInterface() {
+                AudioUtilHelper.mp3ToWav(defaultMusicPath+"tagType_2.mp3",thisTagTypeWavPath,new DecodeUtil.DecodeOperateInterface() {
                     @Override
                     public void onLoadedAudioInfo(String info) {
                         thisBeijingPath=thisTagTypeWavPath;
@@ -609,7 +608,7 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
             if(!FileUtils.isFileExists(thisTagTypeWavPath)){
 
                 mMiniLoadingDialog.show();
-                OkHttpUtils.get().url(thisTagTypePath).build().execute(new FileCallBack(defaultMusiPath, "tagType_"+tagType+".mp3") {
+                OkHttpUtils.get().url(thisTagTypePath).build().execute(new FileCallBack(defaultMusicPath, "tagType_"+tagType+".mp3") {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.e(e);
@@ -871,7 +870,7 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
         String distMp3Path= getContext().getFilesDir().getParent()+"/wav/mp3_dist_"+TimeUtils.getNowMills()+".mp3";
 
        myRxFFmpegSubscriber3=new MyRxFFmpegSubscriber3(TingFenxiangFragment.this,distMp3Path);
-        String[] comm = getBoxblur2(wavPath,distMp3Path);
+        String[] comm = getConvertCommand(wavPath,distMp3Path);
         RxFFmpegInvoke.getInstance().runCommandRxJava(comm).subscribe(myRxFFmpegSubscriber3);
 
     }
@@ -898,35 +897,33 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
      * Plain "-i in out" with no codec options, so ffmpeg picks the output format from the file
      * extension (.mp3 in wavtoMp3).
      */
-    public static String[] getBoxblur2(String inputType, String output) {
+    public static String[] getConvertCommand(String input, String output) {
 
         RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
         cmdlist.append("-i");
-        cmdlist.append(inputType);
+        cmdlist.append(input);
         cmdlist.append(output);
-        String[] comm = cmdlist.build();
-        return comm;
+        return cmdlist.build();
     }
     /**
      * The ffmpeg aecho arguments are in gain 0.8, out gain 0.8, delay 500 ms and decay 0.2: a
      * single echo half a second later.
      */
-    public static String[] getBoxblur1(String inputType, String output) {
+    public static String[] getEchoCommand(String input, String output) {
 
                 RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
                 cmdlist.append("-i");
-                cmdlist.append(inputType);
+                cmdlist.append(input);
                 cmdlist.append("-af");
                 cmdlist.append("aecho=0.8:0.8:500:0.2");
                 cmdlist.append(output);
-                String[] comm = cmdlist.build();
-        return comm;
+        return cmdlist.build();
     }
     void goFFmpeg(String wavPath){
         String outPath= getContext().getFilesDir().getParent()+"/wav/wav_huiyin_"+TimeUtils.getNowMills()+".wav";
 
         myRxFFmpegSubscriber4=new MyRxFFmpegSubscriber4(TingFenxiangFragment.this,outPath);
-        String[] comm = getBoxblur1(wavPath,outPath);
+        String[] comm = getEchoCommand(wavPath,outPath);
         RxFFmpegInvoke.getInstance().runCommandRxJava(comm).subscribe(myRxFFmpegSubscriber4);
 
     }
@@ -1002,7 +999,7 @@ public class TingFenxiangFragment extends BaseFragment<FragmentSongPageTingFengx
                 binding.pagetextdes2.setText(thisSongItem.getDes());
             }
 
-            XQJustifyTextView aligningTextView = (XQJustifyTextView) findViewById(R.id.pagetextcontent);
+            XQJustifyTextView aligningTextView = findViewById(R.id.pagetextcontent);
             aligningTextView.setText("");
             aligningTextView.setText(thisSongItem.getContent());
 

@@ -61,7 +61,7 @@ public class TrendingFragment extends BaseFragment<FragmentTrendingBinding> impl
 
 
     BaseActivity baseActivity;
-    BroccoliSimpleDelegateAdapter mNewsAdapter;
+    BroccoliSimpleDelegateAdapter mVipBookAdapter;
 
     @Override
     protected FragmentTrendingBinding viewBindingInflate(LayoutInflater inflater, ViewGroup container) {
@@ -115,49 +115,49 @@ public class TrendingFragment extends BaseFragment<FragmentTrendingBinding> impl
     }
 
     void initHuabanImg(){
-        initHubanImgGo(R.id.item2card1,R.id.item2card1Img,R.id.item2card1titlea,R.id.item2card1titleb,"宋词三百","296篇","63b197920f2f7d3de88372b7","https://cdn.example/1672877490257huabanImg_1672877490_63b197920f2f7d3de88372b7.png");
-        initHubanImgGo(R.id.item2card2,R.id.item2card2Img,R.id.item2card2titlea,R.id.item2card2titleb,"唐诗三百","318篇","63b197920f2f7d3de88372b8","https://cdn.example/1672877578626huabanImg_1672877578_63b197920f2f7d3de88372b8.png");
-        initHubanImgGo(R.id.item2card3,R.id.item2card3Img,R.id.item2card3titlea,R.id.item2card3titleb,"千秋好诗词","199篇","63b199dfaa089a3ef193473a","https://cdn.example/1672877612783huabanImg_1672877612_63b199dfaa089a3ef193473a.png");
+        initHuabanImgGo(R.id.item2card1,R.id.item2card1Img,R.id.item2card1titlea,R.id.item2card1titleb,"宋词三百","296篇","63b197920f2f7d3de88372b7","https://cdn.example/1672877490257huabanImg_1672877490_63b197920f2f7d3de88372b7.png");
+        initHuabanImgGo(R.id.item2card2,R.id.item2card2Img,R.id.item2card2titlea,R.id.item2card2titleb,"唐诗三百","318篇","63b197920f2f7d3de88372b8","https://cdn.example/1672877578626huabanImg_1672877578_63b197920f2f7d3de88372b8.png");
+        initHuabanImgGo(R.id.item2card3,R.id.item2card3Img,R.id.item2card3titlea,R.id.item2card3titleb,"千秋好诗词","199篇","63b199dfaa089a3ef193473a","https://cdn.example/1672877612783huabanImg_1672877612_63b199dfaa089a3ef193473a.png");
 
-        initHubanImgGo(R.id.item3card1,R.id.item3card1Img,R.id.item3card1titlea,R.id.item3card1titleb,"千字文","25篇","63b1986be389793e410f799d","https://cdn.example/1672877603486huabanImg_1672877603_63b1986be389793e410f799d.png");
-        initHubanImgGo(R.id.item3card2,R.id.item3card2img,R.id.item3card2titlea,R.id.item3card2titleb,"列子","8篇","63b1986be389793e410f799e","https://cdn.example/1672877603828huabanImg_1672877603_63b1986be389793e410f799e.png");
-        initHubanImgGo(R.id.item3card3,R.id.item3card3img,R.id.item3card3titlea,R.id.item3card3titleb,"世说新语","36篇","63b1986be389793e410f799f","https://cdn.example/1672877604165huabanImg_1672877603_63b1986be389793e410f799f.png");
+        initHuabanImgGo(R.id.item3card1,R.id.item3card1Img,R.id.item3card1titlea,R.id.item3card1titleb,"千字文","25篇","63b1986be389793e410f799d","https://cdn.example/1672877603486huabanImg_1672877603_63b1986be389793e410f799d.png");
+        initHuabanImgGo(R.id.item3card2,R.id.item3card2img,R.id.item3card2titlea,R.id.item3card2titleb,"列子","8篇","63b1986be389793e410f799e","https://cdn.example/1672877603828huabanImg_1672877603_63b1986be389793e410f799e.png");
+        initHuabanImgGo(R.id.item3card3,R.id.item3card3img,R.id.item3card3titlea,R.id.item3card3titleb,"世说新语","36篇","63b1986be389793e410f799f","https://cdn.example/1672877604165huabanImg_1672877603_63b1986be389793e410f799f.png");
 
-        initHubanImgGo(R.id.item4card1,R.id.item4card1Img,R.id.item4card1titlea,R.id.item4card1titleb,"新概念英语一","72篇","63b1994fe0694d3ea3317f9c","https://cdn.example/1672877608741huabanImg_1672877608_63b1994fe0694d3ea3317f9c.png");
-        initHubanImgGo(R.id.item4card2,R.id.item4card2img,R.id.item4card2titlea,R.id.item4card2titleb,"新概念英语二","96篇","63b1994fe0694d3ea3317f9d","https://cdn.example/1672877609117huabanImg_1672877608_63b1994fe0694d3ea3317f9d.png");
-        initHubanImgGo(R.id.item4card3,R.id.item4card3img,R.id.item4card3titlea,R.id.item4card3titleb,"新概念英语三","60篇","63b1994fe0694d3ea3317f9e","https://cdn.example/1672877609475huabanImg_1672877609_63b1994fe0694d3ea3317f9e.png");
+        initHuabanImgGo(R.id.item4card1,R.id.item4card1Img,R.id.item4card1titlea,R.id.item4card1titleb,"新概念英语一","72篇","63b1994fe0694d3ea3317f9c","https://cdn.example/1672877608741huabanImg_1672877608_63b1994fe0694d3ea3317f9c.png");
+        initHuabanImgGo(R.id.item4card2,R.id.item4card2img,R.id.item4card2titlea,R.id.item4card2titleb,"新概念英语二","96篇","63b1994fe0694d3ea3317f9d","https://cdn.example/1672877609117huabanImg_1672877608_63b1994fe0694d3ea3317f9d.png");
+        initHuabanImgGo(R.id.item4card3,R.id.item4card3img,R.id.item4card3titlea,R.id.item4card3titleb,"新概念英语三","60篇","63b1994fe0694d3ea3317f9e","https://cdn.example/1672877609475huabanImg_1672877609_63b1994fe0694d3ea3317f9e.png");
 
         // This card reuses the same entry, id and image as item2card3.
-        initHubanImgGo(R.id.item5card1,R.id.item5card1Img,R.id.item5card1titlea,R.id.item5card1titleb,"千秋好诗词","199篇","63b199dfaa089a3ef193473a","https://cdn.example/1672877612783huabanImg_1672877612_63b199dfaa089a3ef193473a.png");
-        initHubanImgGo(R.id.item5card2,R.id.item5card2img,R.id.item5card2titlea,R.id.item5card2titleb,"古诗词","283篇","63b199dfaa089a3ef193473b","https://cdn.example/1672877613129huabanImg_1672877612_63b199dfaa089a3ef193473b.png");
-        initHubanImgGo(R.id.item5card3,R.id.item5card3img,R.id.item5card3titlea,R.id.item5card3titleb,"我爱吟诵","163篇","63b199dfaa089a3ef193473c","https://cdn.example/1672877613473huabanImg_1672877613_63b199dfaa089a3ef193473c.png");
+        initHuabanImgGo(R.id.item5card1,R.id.item5card1Img,R.id.item5card1titlea,R.id.item5card1titleb,"千秋好诗词","199篇","63b199dfaa089a3ef193473a","https://cdn.example/1672877612783huabanImg_1672877612_63b199dfaa089a3ef193473a.png");
+        initHuabanImgGo(R.id.item5card2,R.id.item5card2img,R.id.item5card2titlea,R.id.item5card2titleb,"古诗词","283篇","63b199dfaa089a3ef193473b","https://cdn.example/1672877613129huabanImg_1672877612_63b199dfaa089a3ef193473b.png");
+        initHuabanImgGo(R.id.item5card3,R.id.item5card3img,R.id.item5card3titlea,R.id.item5card3titleb,"我爱吟诵","163篇","63b199dfaa089a3ef193473c","https://cdn.example/1672877613473huabanImg_1672877613_63b199dfaa089a3ef193473c.png");
 
-        initHubanImgGo(R.id.item6card1,R.id.item6card1Img,R.id.item6card1titlea,R.id.item6card1titleb,"笠翁对韵","30篇","63b19aafb128ae3f5dbb99f8","https://cdn.example/1672877618337huabanImg_1672877618_63b19aafb128ae3f5dbb99f8.png");
-        initHubanImgGo(R.id.item6card2,R.id.item6card2img,R.id.item6card2titlea,R.id.item6card2titleb,"声律启蒙","30篇","63b19aafb128ae3f5dbb99f9","https://cdn.example/1672877618696huabanImg_1672877618_63b19aafb128ae3f5dbb99f9.png");
-        initHubanImgGo(R.id.item6card3,R.id.item6card3img,R.id.item6card3titlea,R.id.item6card3titleb,"幼学琼林","33篇","63b19aafb128ae3f5dbb99fa","https://cdn.example/1672877619068huabanImg_1672877618_63b19aafb128ae3f5dbb99fa.png");
+        initHuabanImgGo(R.id.item6card1,R.id.item6card1Img,R.id.item6card1titlea,R.id.item6card1titleb,"笠翁对韵","30篇","63b19aafb128ae3f5dbb99f8","https://cdn.example/1672877618337huabanImg_1672877618_63b19aafb128ae3f5dbb99f8.png");
+        initHuabanImgGo(R.id.item6card2,R.id.item6card2img,R.id.item6card2titlea,R.id.item6card2titleb,"声律启蒙","30篇","63b19aafb128ae3f5dbb99f9","https://cdn.example/1672877618696huabanImg_1672877618_63b19aafb128ae3f5dbb99f9.png");
+        initHuabanImgGo(R.id.item6card3,R.id.item6card3img,R.id.item6card3titlea,R.id.item6card3titleb,"幼学琼林","33篇","63b19aafb128ae3f5dbb99fa","https://cdn.example/1672877619068huabanImg_1672877618_63b19aafb128ae3f5dbb99fa.png");
 
-        initHubanImgGo(R.id.item7card1,R.id.item7card1Img,R.id.item7card1titlea,R.id.item7card1titleb,"动物作文","30篇","63b19e6104b1fe40489639a4","https://cdn.example/1672877620259huabanImg_1672877620_63b19e6104b1fe40489639a4.png");
-        initHubanImgGo(R.id.item7card2,R.id.item7card2img,R.id.item7card2titlea,R.id.item7card2titleb,"读后感","30篇","63b19e6104b1fe40489639a5","https://cdn.example/1672877620584huabanImg_1672877620_63b19e6104b1fe40489639a5.png");
-        initHubanImgGo(R.id.item7card3,R.id.item7card3img,R.id.item7card3titlea,R.id.item7card3titleb,"观后感","33篇","63b19e6104b1fe40489639a6","https://cdn.example/1672877620874huabanImg_1672877620_63b19e6104b1fe40489639a6.png");
+        initHuabanImgGo(R.id.item7card1,R.id.item7card1Img,R.id.item7card1titlea,R.id.item7card1titleb,"动物作文","30篇","63b19e6104b1fe40489639a4","https://cdn.example/1672877620259huabanImg_1672877620_63b19e6104b1fe40489639a4.png");
+        initHuabanImgGo(R.id.item7card2,R.id.item7card2img,R.id.item7card2titlea,R.id.item7card2titleb,"读后感","30篇","63b19e6104b1fe40489639a5","https://cdn.example/1672877620584huabanImg_1672877620_63b19e6104b1fe40489639a5.png");
+        initHuabanImgGo(R.id.item7card3,R.id.item7card3img,R.id.item7card3titlea,R.id.item7card3titleb,"观后感","33篇","63b19e6104b1fe40489639a6","https://cdn.example/1672877620874huabanImg_1672877620_63b19e6104b1fe40489639a6.png");
     }
 
     /**
      * Binds one fixed card: the image is loaded from imgUrl, both titles are set, and a click
      * opens HuabanBeiListFragment for keWaiBid as a "kewai" list.
      */
-    void initHubanImgGo(int item1,int item1yuwen,int item1TitleA,int item1TitleB ,String titleA , String titleB,String keWaiBid,String imgUrl){
+    void initHuabanImgGo(int cardId,int imgId,int titleAId,int titleBId ,String titleA , String titleB,String keWaiBid,String imgUrl){
         Glide.with(getContext())
                 .load(imgUrl).transform(new CenterCrop(),new GlideRoundTransform(getContext(),10))
-                .into((ImageView)findViewById(item1yuwen));
-        TextView titleGushiText = (TextView) findViewById(item1TitleA);
-        titleGushiText.setText(titleA);
-        TextView titleGushi = (TextView) findViewById(item1TitleB);
-        titleGushi.setText(titleB);
-        View item1yuwengo=(View)findViewById(item1);
+                .into((ImageView)findViewById(imgId));
+        TextView titleAText = findViewById(titleAId);
+        titleAText.setText(titleA);
+        TextView titleBText = findViewById(titleBId);
+        titleBText.setText(titleB);
+        View card=findViewById(cardId);
         // The click handler reads the id back from the tag, so the tag must be set before the
         // listener can fire.
-        item1yuwengo.setTag(keWaiBid);
-        item1yuwengo.setOnClickListener(new View.OnClickListener() {
+        card.setTag(keWaiBid);
+        card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle args = new Bundle();
@@ -253,152 +253,152 @@ public class TrendingFragment extends BaseFragment<FragmentTrendingBinding> impl
      * string.
      */
     String getZhuanJiIdByNianji(String kaimuType){
-        String var="";
+        String zhuanJiId="";
         // This call re-reads the stored grade and also redraws the grade label and the gushiimg
         // picture and tag, so every lookup refreshes that header as a side effect.
-        String niandaiStr=initNianjiStr();
+        String nianjiStr=initNianjiStr();
         if (kaimuType=="yuwen") {
             // The case labels must match exactly what initNianjiStr builds: a grade word plus 上册
             // or 下册, or 高中全册 for grade "10". Any other string, such as a bare suffix when the
             // grade is unknown, falls to the default id.
-            switch (niandaiStr) {
+            switch (nianjiStr) {
                 case "一年级上册":
-                    var = "63b18b8a6fe35d39aafe8052";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8052";
                     break;
                 case "一年级下册":
-                    var = "63b18b8a6fe35d39aafe8053";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8053";
                     break;
                 case "二年级上册":
-                    var = "63b18b8a6fe35d39aafe8054";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8054";
                     break;
                 case "二年级下册":
-                    var = "63b18b8a6fe35d39aafe8055";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8055";
                     break;
                 case "三年级上册":
-                    var = "63b18b8a6fe35d39aafe8056";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8056";
                     break;
                 case "三年级下册":
-                    var = "63b18b8a6fe35d39aafe8057";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8057";
                     break;
                 case "四年级上册":
-                    var = "63b18b8a6fe35d39aafe8058";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8058";
                     break;
                 case "四年级下册":
-                    var = "63b18b8a6fe35d39aafe8059";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8059";
                     break;
                 case "五年级上册":
-                    var = "63b18b8a6fe35d39aafe805a";
+                    zhuanJiId = "63b18b8a6fe35d39aafe805a";
                     break;
                 case "五年级下册":
-                    var = "63b18b8a6fe35d39aafe805b";
+                    zhuanJiId = "63b18b8a6fe35d39aafe805b";
                     break;
                 case "六年级上册":
-                    var = "63b18b8a6fe35d39aafe805c";
+                    zhuanJiId = "63b18b8a6fe35d39aafe805c";
                     break;
                 case "六年级下册":
-                    var = "63b18b8a6fe35d39aafe805d";
+                    zhuanJiId = "63b18b8a6fe35d39aafe805d";
                     break;
                 case "七年级上册":
-                    var = "63b18b8a6fe35d39aafe805e";
+                    zhuanJiId = "63b18b8a6fe35d39aafe805e";
                     break;
                 case "七年级下册":
-                    var = "63b18b8a6fe35d39aafe805f";
+                    zhuanJiId = "63b18b8a6fe35d39aafe805f";
                     break;
                 case "八年级上册":
-                    var = "63b18b8a6fe35d39aafe8060";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8060";
                     break;
                 case "八年级下册":
-                    var = "63b18b8a6fe35d39aafe8061";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8061";
                     break;
                 case "九年级上册":
-                    var = "63b18b8a6fe35d39aafe8062";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8062";
                     break;
                 case "九年级下册":
-                    var = "63b18b8a6fe35d39aafe8063";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8063";
                     break;
                 case "高中全册":
-                    var = "63b18b8a6fe35d39aafe8064";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8064";
                     break;
                 default:
-                    var = "63b18b8a6fe35d39aafe8052";
+                    zhuanJiId = "63b18b8a6fe35d39aafe8052";
                     break;
             }
         } else if (kaimuType=="yingyu") {
 
-            LogUtils.e("yingyuniandaiStr",niandaiStr);
+            LogUtils.e("yingyuniandaiStr",nianjiStr);
             // Unlike the yuwen branch, each grade here first looks up a per-grade MMKV key
             // (yingyu_<grade>_<half>) and only falls back to the built-in id when that key is
             // absent. The default branch never consults MMKV.
-            switch (niandaiStr) {
+            switch (nianjiStr) {
                 case "一年级上册":
-                    var = MMKVUtils.getString("yingyu_1_1","63b18c1fa387d13a09afbf8c");
+                    zhuanJiId = MMKVUtils.getString("yingyu_1_1","63b18c1fa387d13a09afbf8c");
                     break;
                 case "一年级下册":
-                    var = MMKVUtils.getString("yingyu_1_2","63b18c1fa387d13a09afbf92");
+                    zhuanJiId = MMKVUtils.getString("yingyu_1_2","63b18c1fa387d13a09afbf92");
                     break;
                 case "二年级上册":
-                    var = MMKVUtils.getString("yingyu_2_1","63b18c1fa387d13a09afbf98");
+                    zhuanJiId = MMKVUtils.getString("yingyu_2_1","63b18c1fa387d13a09afbf98");
                     break;
                 case "二年级下册":
-                    var = MMKVUtils.getString("yingyu_2_2","63b18c1fa387d13a09afbf9e");
+                    zhuanJiId = MMKVUtils.getString("yingyu_2_2","63b18c1fa387d13a09afbf9e");
                     break;
                 case "三年级上册":
-                    var = MMKVUtils.getString("yingyu_3_1","63b18c1fa387d13a09afbfa4");
+                    zhuanJiId = MMKVUtils.getString("yingyu_3_1","63b18c1fa387d13a09afbfa4");
                     break;
                 case "三年级下册":
-                    var = MMKVUtils.getString("yingyu_3_2","63b18c1fa387d13a09afbfb9");
+                    zhuanJiId = MMKVUtils.getString("yingyu_3_2","63b18c1fa387d13a09afbfb9");
                     break;
                 case "四年级上册":
-                    var = MMKVUtils.getString("yingyu_4_1","63b18c1fa387d13a09afbfce");
+                    zhuanJiId = MMKVUtils.getString("yingyu_4_1","63b18c1fa387d13a09afbfce");
                     break;
                 case "四年级下册":
-                    var = MMKVUtils.getString("yingyu_4_2","63b18c1fa387d13a09afbfcf");
+                    zhuanJiId = MMKVUtils.getString("yingyu_4_2","63b18c1fa387d13a09afbfcf");
                     break;
                 case "五年级上册":
-                    var = MMKVUtils.getString("yingyu_5_1","63b18c1fa387d13a09afbff8");
+                    zhuanJiId = MMKVUtils.getString("yingyu_5_1","63b18c1fa387d13a09afbff8");
                     break;
                 case "五年级下册":
-                    var = MMKVUtils.getString("yingyu_5_2","63b18c1fa387d13a09afc00d");
+                    zhuanJiId = MMKVUtils.getString("yingyu_5_2","63b18c1fa387d13a09afc00d");
                     break;
                 case "六年级上册":
-                    var = MMKVUtils.getString("yingyu_6_1","63b18c1fa387d13a09afc022");
+                    zhuanJiId = MMKVUtils.getString("yingyu_6_1","63b18c1fa387d13a09afc022");
                     break;
                 case "六年级下册":
-                    var = MMKVUtils.getString("yingyu_6_2","63b18c1fa387d13a09afc037");
+                    zhuanJiId = MMKVUtils.getString("yingyu_6_2","63b18c1fa387d13a09afc037");
                     break;
                 case "七年级上册":
-                    var = MMKVUtils.getString("yingyu_7_1","63b18c1fa387d13a09afc04c");
+                    zhuanJiId = MMKVUtils.getString("yingyu_7_1","63b18c1fa387d13a09afc04c");
                     break;
                 case "七年级下册":
-                    var = MMKVUtils.getString("yingyu_7_2","63b18c1fa387d13a09afc053");
+                    zhuanJiId = MMKVUtils.getString("yingyu_7_2","63b18c1fa387d13a09afc053");
                     break;
                 case "八年级上册":
-                    var = MMKVUtils.getString("yingyu_8_1","63b18c1fa387d13a09afc05a");
+                    zhuanJiId = MMKVUtils.getString("yingyu_8_1","63b18c1fa387d13a09afc05a");
                     break;
                 case "八年级下册":
-                    var = MMKVUtils.getString("yingyu_8_2","63b18c1fa387d13a09afc061");
+                    zhuanJiId = MMKVUtils.getString("yingyu_8_2","63b18c1fa387d13a09afc061");
                     break;
                 case "九年级上册":
-                    var = MMKVUtils.getString("yingyu_9_1","63b18c20a387d13a09afc068");
+                    zhuanJiId = MMKVUtils.getString("yingyu_9_1","63b18c20a387d13a09afc068");
                     break;
                 case "九年级下册":
-                    var = MMKVUtils.getString("yingyu_9_2","63b18c20a387d13a09afc06f");
+                    zhuanJiId = MMKVUtils.getString("yingyu_9_2","63b18c20a387d13a09afc06f");
                     break;
                 case "高中全册":
-                    var = MMKVUtils.getString("yingyu_10_1","63b18c20a387d13a09afc076");
+                    zhuanJiId = MMKVUtils.getString("yingyu_10_1","63b18c20a387d13a09afc076");
                     break;
                 default:
-                    var = "63b18c1fa387d13a09afbf8c";
+                    zhuanJiId = "63b18c1fa387d13a09afbf8c";
                     break;
             }
         }
-        return var;
+        return zhuanJiId;
     }
 
     //初始化年纪
     String initNianjiStr(){
-        String var="";
-        ImageView gushiimg=(ImageView) findViewById(R.id.gushiimg);
+        String nianjiLabel="";
+        ImageView gushiimg=findViewById(R.id.gushiimg);
         // Both settings default to "1", so a fresh install shows the first grade, first half.
         // Example: nianji "3" and shangxia "2" give 三年级下册; nianji "10" gives 高中全册 whatever
         // shangxia holds.
@@ -474,11 +474,11 @@ public class TrendingFragment extends BaseFragment<FragmentTrendingBinding> impl
                 nianjistr = "高中";
                 break;
         }
-        var=nianjistr+shangxiastr;
-        TextView titleGushi = (TextView) findViewById(R.id.nianjistr);
-        titleGushi.setText(var);
+        nianjiLabel=nianjistr+shangxiastr;
+        TextView nianjiText = findViewById(R.id.nianjistr);
+        nianjiText.setText(nianjiLabel);
 
-        return var;
+        return nianjiLabel;
     }
 
     @Subscribe
@@ -584,15 +584,16 @@ public class TrendingFragment extends BaseFragment<FragmentTrendingBinding> impl
                         @Override
                         public void onResponse(List<VipInfo> response, int id) {
                             if (!CollectionUtils.isEmpty(response)){
-                                // One entry fills only the second card, and go2 hides the third.
-                                // With two entries, go2 must run before go3, because go2 hides
-                                // card3 and go3 then shows it again.
+                                // One entry fills only the second card, and showMyCard2 hides the
+                                // third. With two entries, showMyCard2 must run before
+                                // showMyCard3, because it hides card3 and showMyCard3 then shows
+                                // it again.
                                 if (response.size()==1){
-                                    go2(response.get(0));
+                                    showMyCard2(response.get(0));
 
                                 }else if (response.size()==2){
-                                    go2(response.get(0));
-                                    go3(response.get(1));
+                                    showMyCard2(response.get(0));
+                                    showMyCard3(response.get(1));
                                 }
                             }else{
                                 // An empty or null list hides both cards and their texts.
@@ -613,16 +614,16 @@ public class TrendingFragment extends BaseFragment<FragmentTrendingBinding> impl
     /**
      * Fills the first personal card and hides the other two.
      */
-    void go1(VipInfo vipInfo){
+    void showMyCard1(VipInfo vipInfo){
         findViewById(R.id.item1card1)
                 .setTag(vipInfo.getAddTime());
         findViewById(R.id.mynulltext).setVisibility(View.VISIBLE);
-        ImageView item1card1Img=(ImageView)  findViewById(R.id.item1card1Img);
+        ImageView item1card1Img=findViewById(R.id.item1card1Img);
         Glide.with(getContext())
                 .load(vipInfo.getImg())
                 .into(item1card1Img);
-        TextView  titleGushiText =(TextView) findViewById(R.id.item1card1titlea);
-        titleGushiText.setText(vipInfo.getTitle());
+        TextView  titleText =findViewById(R.id.item1card1titlea);
+        titleText.setText(vipInfo.getTitle());
 
         findViewById(R.id.item1card2)
                 .setVisibility(View.INVISIBLE);
@@ -631,7 +632,7 @@ public class TrendingFragment extends BaseFragment<FragmentTrendingBinding> impl
                 .setVisibility(View.INVISIBLE);
     }
 
-    void go2(VipInfo vipInfo){
+    void showMyCard2(VipInfo vipInfo){
 
         // The tag holds addTime, and onClick passes it on as the zhuanJiId.
         findViewById(R.id.item1card2)
@@ -640,18 +641,18 @@ public class TrendingFragment extends BaseFragment<FragmentTrendingBinding> impl
                 .setVisibility(View.VISIBLE);
         findViewById(R.id.mynulltext2).setVisibility(View.VISIBLE);
 
-        ImageView item1card2Img=(ImageView)  findViewById(R.id.item1card2Img);
+        ImageView item1card2Img=findViewById(R.id.item1card2Img);
         Glide.with(getContext())
                 .load(vipInfo.getImg())
                 .into( item1card2Img);
-        TextView  titleGushiText =(TextView) findViewById(R.id.item1card2titlea);
-        titleGushiText.setText(vipInfo.getTitle());
+        TextView  titleText =findViewById(R.id.item1card2titlea);
+        titleText.setText(vipInfo.getTitle());
 
         findViewById(R.id.item1card3)
                 .setVisibility(View.INVISIBLE);
     }
 
-    void go3(VipInfo vipInfo){
+    void showMyCard3(VipInfo vipInfo){
 
         // The tag holds addTime, and onClick passes it on as the zhuanJiId.
         findViewById(R.id.item1card3)
@@ -660,12 +661,12 @@ public class TrendingFragment extends BaseFragment<FragmentTrendingBinding> impl
                 .setVisibility(View.VISIBLE);
         findViewById(R.id.mynulltext3).setVisibility(View.VISIBLE);
 
-        ImageView  item1card3Img=(ImageView)   findViewById(R.id.item1card3Img);
+        ImageView  item1card3Img=findViewById(R.id.item1card3Img);
         Glide.with(getContext())
                 .load(vipInfo.getImg())
                 .into(item1card3Img);
-        TextView  titleGushiText =(TextView) findViewById(R.id.item1card3titlea);
-        titleGushiText.setText(vipInfo.getTitle());
+        TextView  titleText =findViewById(R.id.item1card3titlea);
+        titleText.setText(vipInfo.getTitle());
     }
 
 
@@ -688,7 +689,7 @@ public class TrendingFragment extends BaseFragment<FragmentTrendingBinding> impl
 
         // The list starts with demo items from DemoDataProvider. They stay on screen until
         // goVipBookList gets a non-empty response, and are laid out in a two-column grid.
-        mNewsAdapter = new BroccoliSimpleDelegateAdapter<VipInfo>(R.layout.adapter_ting_list_item, new GridLayoutHelper(2), DemoDataProvider.getDemoVipItems()) {
+        mVipBookAdapter = new BroccoliSimpleDelegateAdapter<VipInfo>(R.layout.adapter_ting_list_item, new GridLayoutHelper(2), DemoDataProvider.getDemoVipItems()) {
             @Override
             protected void onBindData(RecyclerViewHolder holder, VipInfo model, int position) {
                 if (model != null) {
@@ -709,7 +710,7 @@ public class TrendingFragment extends BaseFragment<FragmentTrendingBinding> impl
         };
 
         DelegateAdapter delegateAdapterTing = new DelegateAdapter(virtualLayoutManager);
-        delegateAdapterTing.addAdapter(mNewsAdapter);
+        delegateAdapterTing.addAdapter(mVipBookAdapter);
         binding.recyclerViewVip.setAdapter(delegateAdapterTing);
     }
     void goVipBookList(){
@@ -730,9 +731,9 @@ public class TrendingFragment extends BaseFragment<FragmentTrendingBinding> impl
                             // The minimum height grows by 270 px per item, for example 6 items
                             // give 1620. An empty or failed response leaves the demo items and
                             // height as they were.
-                            int num=response.size()*270;
-                            binding.recyclerViewVip.setMinimumHeight(num);
-                            mNewsAdapter.refresh(response);
+                            int minHeight=response.size()*270;
+                            binding.recyclerViewVip.setMinimumHeight(minHeight);
+                            mVipBookAdapter.refresh(response);
                         }
                     }
                 });

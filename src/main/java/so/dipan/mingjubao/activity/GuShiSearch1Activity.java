@@ -46,7 +46,7 @@ import so.dipan.mingjubao.utils.MMKVUtils;
 
 public class GuShiSearch1Activity extends Activity implements View.OnClickListener {
 
-    List<GushiZuopin> list3;
+    List<GushiZuopin> demoList;
     VirtualLayoutManager virtualLayoutManager;
     RecyclerView recyclerView;
     GushiSearch1Adapter mListAdapter;
@@ -63,9 +63,9 @@ public class GuShiSearch1Activity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gushi_search1);
-        initCell();
-        initCell2();
-        initCell3();
+        initHistoryCell();
+        initZuozheCell();
+        initZuoPinCell();
         initSearch();
     }
 
@@ -109,36 +109,36 @@ public class GuShiSearch1Activity extends Activity implements View.OnClickListen
         });
     }
 
-    void initCell(){
+    void initHistoryCell(){
         virtualLayoutManager = new VirtualLayoutManager(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewSearch);
+        recyclerView = findViewById(R.id.recyclerViewSearch);
         recyclerView.setLayoutManager(virtualLayoutManager);
 
-            list3 = DemoDataProvider.getTingItems2();
+            demoList = DemoDataProvider.getTingItems2();
 
-        mListAdapter = new GushiSearch1Adapter(list3);
+        mListAdapter = new GushiSearch1Adapter(demoList);
         recyclerView.setAdapter(mListAdapter);
 
         // search history is stored as a comma-separated string
-        List<GushiZuopin> list1 = new ArrayList<>();
+        List<GushiZuopin> historyList = new ArrayList<>();
         String searchHistory = MMKVUtils.getString("searchHistory","");
         if(!StringUtils.isEmpty(searchHistory)){
-            String[] strArly =  searchHistory.split(",");
-            for (String s : strArly) {
+            String[] historyItems =  searchHistory.split(",");
+            for (String s : historyItems) {
                 GushiZuopin gushiZuopin = new GushiZuopin(s,"","","",0);
-                list1.add(gushiZuopin);
+                historyList.add(gushiZuopin);
             }
         }
 
-        mListAdapter.setList(list1);
+        mListAdapter.setList(historyList);
     }
 
 
-    void initCell2(){
+    void initZuozheCell(){
         virtualLayoutManager = new VirtualLayoutManager(this);
 
-        recyclerViewZuozhe = (RecyclerView) findViewById(R.id.recyclerViewZuozhe);
+        recyclerViewZuozhe = findViewById(R.id.recyclerViewZuozhe);
         recyclerViewZuozhe.setLayoutManager(virtualLayoutManager);
 
         listZuozhe = DemoDataProvider.getTingItems4();
@@ -155,10 +155,10 @@ public class GuShiSearch1Activity extends Activity implements View.OnClickListen
     }
 
 
-    void initCell3(){
+    void initZuoPinCell(){
         virtualLayoutManager = new VirtualLayoutManager(this);
 
-        recyclerViewZuoPin = (RecyclerView) findViewById(R.id.recyclerViewZuoPin);
+        recyclerViewZuoPin = findViewById(R.id.recyclerViewZuoPin);
         recyclerViewZuoPin.setLayoutManager(virtualLayoutManager);
 
         listZuoPin = DemoDataProvider.getTingItems3();
@@ -176,10 +176,10 @@ public class GuShiSearch1Activity extends Activity implements View.OnClickListen
     }
 
 
-    void goWorkFull(String pdfId){
+    void goWorkFull(String workId){
         OkHttpUtils.post().
                 url(new G().getDefaultHost() + "gushi/getUserBeiListNew")
-                .addParams("markItemId",pdfId)
+                .addParams("markItemId",workId)
                 .build().execute(new HomeTingListCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -190,12 +190,10 @@ public class GuShiSearch1Activity extends Activity implements View.OnClickListen
             public void onResponse(List<HomeTingList> response, int id) {
                 if(!CollectionUtils.isEmpty(response)){
                     Intent it = new Intent(XUI.getContext(), TingFullActivity.class);
-                    Gson gg = new Gson();
-                    String strJson = gg.toJson(response.get(0));
-                    it.putExtra("content", strJson);
+                    it.putExtra("content", new Gson().toJson(response.get(0)));
                     it.putExtra("isYingYu", "2");
                     it.putExtra("isShici", true);
-                    it.putExtra("shiciId", pdfId);
+                    it.putExtra("shiciId", workId);
                     startActivity(it);
                     EventBus.getDefault().post(new ChangeHomeHomeList(response));
                 }else{

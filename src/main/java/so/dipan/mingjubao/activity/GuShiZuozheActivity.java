@@ -41,7 +41,7 @@ import so.dipan.mingjubao.utils.DemoDataProvider;
 
 public class GuShiZuozheActivity extends Activity implements View.OnClickListener {
 
-    List<ZuoZheColList.ListO> list3;
+    List<ZuoZheColList.ListO> demoList;
     VirtualLayoutManager virtualLayoutManager;
     RecyclerView recyclerView;
     ZhuozheColListAdapter mListAdapter;
@@ -67,12 +67,12 @@ public class GuShiZuozheActivity extends Activity implements View.OnClickListene
 
         virtualLayoutManager = new VirtualLayoutManager(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(virtualLayoutManager);
 
-        list3 = DemoDataProvider.getTingItems6();
+        demoList = DemoDataProvider.getTingItems6();
 
-        mListAdapter = new ZhuozheColListAdapter(list3);
+        mListAdapter = new ZhuozheColListAdapter(demoList);
         recyclerView.setAdapter(mListAdapter);
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.gushi_zuozhe_header, recyclerView, false);
@@ -107,14 +107,14 @@ public class GuShiZuozheActivity extends Activity implements View.OnClickListene
                                                 }else{
 
 
-                                                    List<ZuoZheColList.ListO> list1 = new ArrayList<>();
+                                                    List<ZuoZheColList.ListO> newItems = new ArrayList<>();
                                                     for (ZuoZheColList.ListO listO : response.getList()) {
                                                         if(quchongArr.indexOf(listO.getTitle())==-1){
                                                             quchongArr.add(listO.getTitle());
-                                                            list1.add(listO);
+                                                            newItems.add(listO);
                                                         }
                                                     }
-                                                    mListAdapter.addData(list1);
+                                                    mListAdapter.addData(newItems);
                                                     thisPage = thisPage+1;
                                                     mListAdapter.getLoadMoreModule().loadMoreComplete();
 
@@ -161,9 +161,7 @@ public class GuShiZuozheActivity extends Activity implements View.OnClickListene
                 }
 
                 Intent it = new Intent(XUI.getContext(), TingFullActivity.class);
-                Gson gg = new Gson();
-                String strJson = gg.toJson(response.get(0));
-                it.putExtra("content", strJson);
+                it.putExtra("content", new Gson().toJson(response.get(0)));
                 it.putExtra("isYingYu", "2");
                 it.putExtra("isShici", true);
                 it.putExtra("shiciId", workId);
@@ -211,16 +209,16 @@ public class GuShiZuozheActivity extends Activity implements View.OnClickListene
 
                             if(!CollectionUtils.isEmpty(response.getList())){
 
-                                List<ZuoZheColList.ListO> list1 = new ArrayList<>();
+                                List<ZuoZheColList.ListO> newItems = new ArrayList<>();
                                 for (ZuoZheColList.ListO listO : response.getList()) {
                                     if(quchongArr.indexOf(listO.getTitle())==-1){
                                         quchongArr.add(listO.getTitle());
-                                        list1.add(listO);
+                                        newItems.add(listO);
 
                                     }
                                 }
 
-                                mListAdapter.setList(list1);
+                                mListAdapter.setList(newItems);
                                 mListAdapter.notifyDataSetChanged();
                                 thisPage = thisPage+1;
 

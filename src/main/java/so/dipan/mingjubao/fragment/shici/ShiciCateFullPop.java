@@ -81,7 +81,7 @@ public class ShiciCateFullPop extends FullScreenPopupView {
     GushiAdapter mListAdapter;
     int thisPage = 1;
     Boolean isNoData = false, isFirst = false;
-    List<GushiZuopin> list3;
+    List<GushiZuopin> demoList;
     Typeface tf;
     boolean isInitZuoPin = false;
 
@@ -152,10 +152,10 @@ public class ShiciCateFullPop extends FullScreenPopupView {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(virtualLayoutManager);
         //设置适配器
-        list3 = DemoDataProvider.getTingItems2();
+        demoList = DemoDataProvider.getTingItems2();
         // The adapter starts with placeholder items from DemoDataProvider, which the first
         // response below replaces.
-        mListAdapter = new GushiAdapter( list3);
+        mListAdapter = new GushiAdapter( demoList);
         recyclerView.setAdapter(mListAdapter);
 
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.shici_zuopin_cate_header, recyclerView, false);
@@ -282,8 +282,8 @@ public class ShiciCateFullPop extends FullScreenPopupView {
         mListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                GushiZuopin makerDetail = mListAdapter.getData().get(position);
-                String markItemId = StringUtils.getString(makerDetail.getWorkId());
+                GushiZuopin gushiZuopin = mListAdapter.getData().get(position);
+                String markItemId = StringUtils.getString(gushiZuopin.getWorkId());
                 goWorkFull(markItemId);
             }
         });
@@ -427,50 +427,50 @@ public class ShiciCateFullPop extends FullScreenPopupView {
         // passed from clickShaiXuan, since a separately built string with equal text would match
         // none of them.
         if (dataName == "niandai") {
-            NiandaiItme list1 = conditionZuoPin.getNiandaiArr();
-            LogUtils.e( "list1",list1);
+            NiandaiItme niandai = conditionZuoPin.getNiandaiArr();
+            LogUtils.e( "niandai",niandai);
             // An empty val means no dynasty is selected, so this tap simply selects this chip.
-            if (StringUtils.isEmpty(list1.getVal())) {
-                list1.setId(id);
-                list1.setVal(val);
-                ((TextView)findViewById(list1.getId())).setTextColor(ColorUtils.string2Int("#c9171e"));
+            if (StringUtils.isEmpty(niandai.getVal())) {
+                niandai.setId(id);
+                niandai.setVal(val);
+                ((TextView)findViewById(niandai.getId())).setTextColor(ColorUtils.string2Int("#c9171e"));
             }else {
-                ((TextView)findViewById(list1.getId())).setTextColor(ColorUtils.string2Int("#777777"));
-                if (list1.getId() != id) {
-                    list1.setId(id);
-                    list1.setVal(val);
-                    ((TextView)findViewById(list1.getId())).setTextColor(ColorUtils.string2Int("#c9171e"));
+                ((TextView)findViewById(niandai.getId())).setTextColor(ColorUtils.string2Int("#777777"));
+                if (niandai.getId() != id) {
+                    niandai.setId(id);
+                    niandai.setVal(val);
+                    ((TextView)findViewById(niandai.getId())).setTextColor(ColorUtils.string2Int("#c9171e"));
                     TextView buxian = findViewById(R.id.buxian);
                     if (StringUtils.isEmpty(conditionZuoPin.getAllArr()))
                         buxian.setText("不限");
                     else
                         buxian.setText(conditionZuoPin.getAllArr());
                 }else{
-                    list1.setVal("");
-                    list1.setId(0);
+                    niandai.setVal("");
+                    niandai.setId(0);
                 }
             }
-            conditionZuoPin.setNiandaiArr(list1);
+            conditionZuoPin.setNiandaiArr(niandai);
         }
         if (dataName == "zuozhe") {
-            List<String> list1 = conditionZuoPin.getZuoZheArr();
+            List<String> zuoZheArr = conditionZuoPin.getZuoZheArr();
             // Values are added only when absent, so each list holds a value at most once. A second
             // tap removes it.
-            if (list1.indexOf(val) != -1) {
-                list1.remove(val);
+            if (zuoZheArr.indexOf(val) != -1) {
+                zuoZheArr.remove(val);
             } else {
-                list1.add(val);
+                zuoZheArr.add(val);
             }
-            conditionZuoPin.setZuoZheArr(list1);
+            conditionZuoPin.setZuoZheArr(zuoZheArr);
         }
         if (dataName == "ticai") {
-            List<String> list1 = conditionZuoPin.getTiCaiArr();
-            if (list1.indexOf(val) != -1) {
-                list1.remove(val);
+            List<String> tiCaiArr = conditionZuoPin.getTiCaiArr();
+            if (tiCaiArr.indexOf(val) != -1) {
+                tiCaiArr.remove(val);
             } else {
-                list1.add(val);
+                tiCaiArr.add(val);
             }
-            conditionZuoPin.setTiCaiArr(list1);
+            conditionZuoPin.setTiCaiArr(tiCaiArr);
         }
         LogUtils.e("list", conditionZuoPin.getAllArr()  );
         TextView buxian = findViewById(R.id.buxian);

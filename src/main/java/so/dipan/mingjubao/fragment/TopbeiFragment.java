@@ -31,7 +31,6 @@ import okhttp3.Call;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import so.dipan.mingjubao.MyApp;
 import so.dipan.mingjubao.R;
 import so.dipan.mingjubao.activity.PayActivity;
 import so.dipan.mingjubao.activity.TingFullActivity;
@@ -189,8 +188,7 @@ public class TopbeiFragment extends BaseFragment<FragmentTopbeiBinding> implemen
             // whatever tingListPosition is.
             if (!CollectionUtils.isEmpty(tingList)){
                 Intent intent = new Intent(getContext(), TingFullActivity.class);
-                String conteng = new Gson().toJson(tingList.get(0));
-                intent.putExtra("content",conteng);
+                intent.putExtra("content",new Gson().toJson(tingList.get(0)));
                 if (isEn){
                     intent.putExtra("isYingYu","1");
                 }else {
@@ -287,19 +285,19 @@ public class TopbeiFragment extends BaseFragment<FragmentTopbeiBinding> implemen
      * leaves the label as laid out.
      */
     void initBeiUi(){
-        TextView viewById = (TextView) findViewById(R.id.tingbtn8);
-        int anInt = MMKVUtils.getInt("tingbeisu", 1);
-        if (anInt == 2){
-            viewById.setText("1.5");
+        TextView tingbtn8 = findViewById(R.id.tingbtn8);
+        int speedCode = MMKVUtils.getInt("tingbeisu", 1);
+        if (speedCode == 2){
+            tingbtn8.setText("1.5");
         }
-        if (anInt == 3){
-            viewById.setText("2");
+        if (speedCode == 3){
+            tingbtn8.setText("2");
         }
-        if (anInt == 4){
-            viewById.setText("2.5");
+        if (speedCode == 4){
+            tingbtn8.setText("2.5");
         }
-        if (anInt == 1){
-            viewById.setText("1");
+        if (speedCode == 1){
+            tingbtn8.setText("1");
         }
     }
 
@@ -433,8 +431,8 @@ public class TopbeiFragment extends BaseFragment<FragmentTopbeiBinding> implemen
                 MMKVUtils.put("historyTingCardId", homeTingList.getTingCardId());
                 if (!StringUtils.isEmpty(homeTingList.getSoundUrl())){
                     baseActivity.goMp3Play(homeTingList.getSoundUrl(), false, false);
-                    int anInt = MMKVUtils.getInt("tingbeisu", 1);
-                    baseActivity.setBeiMp3(anInt);
+                    int speedCode = MMKVUtils.getInt("tingbeisu", 1);
+                    baseActivity.setBeiMp3(speedCode);
                     tingPlay = true;
                     ChangeTingPlay changeTingPlay = new ChangeTingPlay();
                     changeTingPlay.setPlay(true);
@@ -506,9 +504,7 @@ public class TopbeiFragment extends BaseFragment<FragmentTopbeiBinding> implemen
      * keeps the current queue.
      */
     void getGenBeiHome(boolean isFirst, boolean isShouDong){
-        MyApp globalContext = (MyApp)baseActivity.getApplicationContext();
         String historyTingCardId = MMKVUtils.getString("historyTingCardId", "63b4dabe2d1b4f8f03d4d6d5");
-        String historyCategoryId = MMKVUtils.getString("historyCategoryId", "0");
         int tingchongfusetting = MMKVUtils.getInt("tingchongfusetting", 3);
 
         OkHttpUtils.post()

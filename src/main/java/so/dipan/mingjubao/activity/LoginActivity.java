@@ -43,7 +43,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         EventBus.getDefault().register(this);
         wxAPI = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         wxAPI.registerApp("YOUR_WECHAT_APP_ID");
-        SuperButton btn_login = (SuperButton) findViewById(R.id.btn_login);
+        SuperButton btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
         mark = getIntent().getStringExtra("mark");
         EventBus.getDefault().post(new StopEvent());

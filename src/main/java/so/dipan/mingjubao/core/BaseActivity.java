@@ -311,11 +311,11 @@ public class BaseActivity <Binding extends ViewBinding> extends XPageActivity {
             switch (what) {
 
                 // Player start buffering 缓冲开始
-                case 701:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     LogUtils.e("111111_buff1", "MEDIA_INFO_BUFFERING_START");
                     break;
                 // Player finish buffering 缓冲结束
-                case 702:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                     LogUtils.e("111111_buff2", "MEDIA_INFO_BUFFERING_END");
 
                     break;
@@ -459,14 +459,12 @@ public class BaseActivity <Binding extends ViewBinding> extends XPageActivity {
         // the unit of timeout is ms
 
 
-        String cache_dir = PathUtils.getInternalAppCachePath();
-        mAVOptions.setString(AVOptions.KEY_CACHE_DIR, cache_dir);
+        mAVOptions.setString(AVOptions.KEY_CACHE_DIR, PathUtils.getInternalAppCachePath());
 
         mAVOptions.setInteger(AVOptions.KEY_PREPARE_TIMEOUT, 10 * 1000);
         int isLiveStreaming = 0;
         mAVOptions.setInteger(AVOptions.KEY_LIVE_STREAMING, isLiveStreaming);
-        int mediaCodec = AVOptions.MEDIA_CODEC_AUTO;
-        mAVOptions.setInteger(AVOptions.KEY_MEDIACODEC, mediaCodec);
+        mAVOptions.setInteger(AVOptions.KEY_MEDIACODEC, AVOptions.MEDIA_CODEC_AUTO);
 
         mAVOptions.setInteger(AVOptions.KEY_OPEN_RETRY_TIMES, 5);
 
@@ -549,9 +547,8 @@ public class BaseActivity <Binding extends ViewBinding> extends XPageActivity {
      */
     public List<File> getRecList(){
 
-        List<File> files = FileUtils.listFilesInDir(String.format(Locale.getDefault(), "%s/Record/so.dipan.mingjubao/",
+        return FileUtils.listFilesInDir(String.format(Locale.getDefault(), "%s/Record/so.dipan.mingjubao/",
                 Environment.getExternalStorageDirectory().getAbsolutePath()),false);
-        return files;
     }
 
 
@@ -755,7 +752,7 @@ public class BaseActivity <Binding extends ViewBinding> extends XPageActivity {
      * SwitchBean or bundle counts as supporting slide back.
      */
     protected boolean isSupportSlideBack() {
-        CoreSwitchBean switchBean = (CoreSwitchBean) getIntent().getParcelableExtra("SwitchBean");
+        CoreSwitchBean switchBean = getIntent().getParcelableExtra("SwitchBean");
         if (switchBean == null
                 || switchBean.getBundle() == null
                 || switchBean.getBundle().getBoolean(KEY_SUPPORT_SLIDE_BACK, false)) {

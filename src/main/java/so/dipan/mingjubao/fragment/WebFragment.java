@@ -34,7 +34,7 @@ public class WebFragment extends BaseFragment<FragmentWebBinding> {
         // Needs a "url" argument, and getArguments() must not be null.
         String url = getArguments().getString("url");
         LogUtils.e("url",url);
-        WebView myWebView = (WebView) findViewById(R.id.webView);
+        WebView myWebView = findViewById(R.id.webView);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser.
         myWebView.setWebViewClient(new WebViewClient());

@@ -156,7 +156,7 @@ public class ListenPanelTest {
         assertEquals("1.5", text("tingbtn8"));
     }
 
-    /** Started, not followed: the read-aloud page and the share screen are another issue's. */
+    /** Started, not followed: ListenTwinTest follows the read-aloud page and the share screen. */
     Intent startedBy(String id) {
         driver.find(id).performClick();
         Intent intent = shadowOf(driver.current()).getNextStartedActivityForResult().intent;

@@ -523,7 +523,7 @@ public class BackendServer {
     }
 
     private Map<String, Object> vipInfo(Album a, String base) {
-        // the app reads addTime as the album id (TrendingFragment go2/go3)
+        // the app reads addTime as the album id (TrendingFragment showMyCard2/showMyCard3)
         return m("_id", a.id, "title", a.title, "img", base + a.img, "addTime", a.id, "count", data.sets.get(a.set).size());
     }
 

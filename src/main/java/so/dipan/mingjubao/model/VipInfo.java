@@ -1,8 +1,8 @@
 package so.dipan.mingjubao.model;
 
 /**
- * An album (book). The app passes addTime on as the album id (TrendingFragment go2/go3), so the
- * server fills addTime with the album id, as it does _id.
+ * An album (book). The app passes addTime on as the album id (TrendingFragment
+ * showMyCard2/showMyCard3), so the server fills addTime with the album id, as it does _id.
  */
 public class VipInfo {
     private String _id;

@@ -325,7 +325,7 @@ public class TrendingFragment extends BaseFragment<FragmentTrendingBinding> impl
             }
         } else if (kaimuType=="yingyu") {
 
-            LogUtils.e("yingyuniandaiStr",nianjiStr);
+            LogUtils.e("yingyuNianjiStr",nianjiStr);
             // Unlike the yuwen branch, each grade here first looks up a per-grade MMKV key
             // (yingyu_<grade>_<half>) and only falls back to the built-in id when that key is
             // absent. The default branch never consults MMKV.
